@@ -1,0 +1,16 @@
+package com.cv.mobile;
+
+import android.app.Application;
+
+import com.cv.media.lib.common_utils.appstat.AppManager;
+import com.cv.media.lib.common_utils.provider.ContextProvider;
+
+public class VodApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ContextProvider.init(this);
+        registerActivityLifecycleCallbacks(AppManager.INSTANCE);
+    }
+}
