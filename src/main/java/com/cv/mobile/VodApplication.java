@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cv.media.lib.common_utils.appstat.AppManager;
 import com.cv.media.lib.common_utils.provider.ContextProvider;
+import com.vod.android.arouter.launcher.ARouter;
 
 public class VodApplication extends Application {
 
@@ -11,6 +12,7 @@ public class VodApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ContextProvider.init(this);
-        registerActivityLifecycleCallbacks(AppManager.INSTANCE);
+        AppManager.INSTANCE.init(this);
+        ARouter.init(this);
     }
 }

@@ -10,6 +10,11 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
 
     private volatile int startedActivities;
 
+    public void init(Application application) {
+        startedActivities = 0;
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
     public AppManager getApp() {
         return this;
     }
