@@ -1,0 +1,5 @@
+package com.cv.media.c.dao.enums;
+
+public enum EnumDataType {
+    FAVORITE, WATCHLIST, RATING, CACHE
+}

@@ -1,0 +1,5 @@
+package com.cv.media.c.dao.enums;
+
+public enum EnumDownloadStatus {
+    QUEUE, DOWNLOADING, PAUSE, FAILED, FINISHED
+}

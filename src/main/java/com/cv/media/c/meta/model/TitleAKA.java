@@ -1,0 +1,6 @@
+package com.cv.media.c.meta.model;
+
+import java.io.Serializable;
+
+public class TitleAKA implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.cv.media.c.meta.model;
+
+public class UserReviewMeta {
+}

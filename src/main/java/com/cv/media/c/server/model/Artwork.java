@@ -1,0 +1,4 @@
+package com.cv.media.c.server.model;
+
+public class Artwork {
+}

@@ -1,0 +1,14 @@
+package com.cv.media.c.server.response;
+
+public class Page {
+    private int pageId;
+    private int pageSize;
+
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+}
