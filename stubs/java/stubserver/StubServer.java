@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +48,7 @@ import java.util.concurrent.Executors;
  *   /meta/detail, /meta/cast, /meta/trailers, /meta/similar, /meta/reviews, /meta/awards, /meta/synopsis,
  *   /meta/parents-guide [videoId]   VideoMeta, Cast, [Trailer], [VideoMeta], [UserReviewMeta], [MediaAward],
  *                                   SynopsisMeta, [ParentsGuide]
+ *   /meta/artwork, /meta/play-count [videoId]   [Artwork], the play count (a number)
  *   /meta/episodes [seriesId seasonId episodeOrder pageId pageSize]   [VideoMeta] of one season
  *   /meta/play-source [videoId season episode userSetLang userSetRez]  [MediaPlaySource], preferred audio/rez first
  *   /play/magnet [resId]     CloudPlayMagnetDo whose playUrl is a file of this server
@@ -57,6 +59,7 @@ import java.util.concurrent.Executors;
  *   /profile/{favorite,watchlist,watched}/add [album with metaId]   status; 409 1.2.23 / 1.2.24 past listLimits
  *   /profile/{favorite,watchlist,watched}/remove [metaId, none = all]   status
  *   /profile/{favorite,watchlist,watched} [metaId pageId pageSize]   [ProfileAlbum], newest first
+ *   /notify/notices          [NoticeDO], the play-screen ad notices
  *   /report/<name>           POST anything: held, answered with status
  *   /files/<name>            bytes of files/<name>, with Content-Length and Range
  */
@@ -95,6 +98,8 @@ public final class StubServer {
         route("/meta/awards", r -> ok(entry("awards", r.id(), new JsonArray())));
         route("/meta/synopsis", r -> ok(entry("synopsis", r.id(), new JsonObject())));
         route("/meta/parents-guide", r -> ok(entry("parentsGuide", r.id(), new JsonArray())));
+        route("/meta/artwork", r -> ok(entry("artwork", r.id(), new JsonArray())));
+        route("/meta/play-count", r -> ok(entry("playCounts", r.id(), new JsonPrimitive(0))));
         route("/meta/episodes", this::episodes);
         route("/meta/play-source", this::playSource);
         route("/play/magnet", r -> ok(must(cat.getAsJsonObject("magnets").get(r.need("resId")), "resource")));
@@ -108,6 +113,7 @@ public final class StubServer {
         list("watchlist", "1.2.24");
         list("watched", null);
 
+        route("/notify/notices", r -> ok(config.get("notices")));
         route("/report/", r -> ok(null));
         route("/files/", r -> file(r, r.path.substring("/files/".length())));
         route("/stub/held/", r -> held(r.path.substring("/stub/held".length())));

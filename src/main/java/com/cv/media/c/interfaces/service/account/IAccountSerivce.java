@@ -1,0 +1,9 @@
+package com.cv.media.c.interfaces.service.account;
+
+import com.vod.android.arouter.facade.template.IProvider;
+
+public interface IAccountSerivce extends IProvider {
+    AccountInfo getAccountInfo();
+
+    boolean isAdminEnable();
+}

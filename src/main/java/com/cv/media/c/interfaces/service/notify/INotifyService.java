@@ -1,0 +1,10 @@
+package com.cv.media.c.interfaces.service.notify;
+
+import com.cv.media.c.dao.notify.NoticeDO;
+import com.vod.android.arouter.facade.template.IProvider;
+
+import java.util.List;
+
+public interface INotifyService extends IProvider {
+    List<NoticeDO> getPlayAdNotices();
+}

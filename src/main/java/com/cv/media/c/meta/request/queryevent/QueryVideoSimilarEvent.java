@@ -1,0 +1,9 @@
+package com.cv.media.c.meta.request.queryevent;
+
+public class QueryVideoSimilarEvent {
+    private long videoID;
+
+    public void setVideoID(long videoID) {
+        this.videoID = videoID;
+    }
+}
