@@ -1,0 +1,5 @@
+package com.cv.mobile.c.ui.dialog.callback;
+
+public interface ShareCallback {
+    void shareResult(ShareType type, boolean isSuccessed);
+}

@@ -1,0 +1,5 @@
+package com.cv.mobile.c.ui.share;
+
+public enum ShareType {
+    VIDEO_DETAIL
+}
