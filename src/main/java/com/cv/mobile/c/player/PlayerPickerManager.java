@@ -1,0 +1,5 @@
+package com.cv.mobile.c.player;
+
+public interface PlayerPickerManager {
+    int getPlayerType(String format, int defaultPlayerType);
+}
