@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
+
+import com.cv.media.lib.log.Logger;
 
 import java.util.Locale;
 
@@ -76,7 +77,7 @@ public class MediaVideoView extends FrameLayout implements MediaController.Media
         }
         release(false);
         mPlayerType = PlayerHelper.getInstance().pickPlayerType(MimeTypeMap.getFileExtensionFromUrl(mUri.toString()));
-        Log.i(TAG, String.format("open %s with player type %d", mUri, mPlayerType));
+        Logger.i(TAG, "open %s with player type %d", mUri, mPlayerType);
         mMediaPlayer = new IjkMediaPlayer();
         mMediaPlayer.setOnPreparedListener(this::onPrepared);
         mMediaPlayer.setOnErrorListener(this::onError);
@@ -117,7 +118,7 @@ public class MediaVideoView extends FrameLayout implements MediaController.Media
     }
 
     private boolean onError(IMediaPlayer mp, int what, int extra) {
-        Log.e(TAG, String.format("error %d, %d playing %s", what, extra, mUri));
+        Logger.e(TAG, "error %d, %d playing %s", what, extra, mUri);
         setState(STATE_ERROR);
         mTargetState = STATE_ERROR;
         if (mOnErrorListener != null) {
