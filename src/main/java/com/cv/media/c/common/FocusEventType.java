@@ -1,0 +1,5 @@
+package com.cv.media.c.common;
+
+public enum FocusEventType {
+    SUBTITLES_DIALOG_BACK
+}

@@ -1,0 +1,5 @@
+package com.cv.media.c.common.listener;
+
+public interface OnStreamInfoListener {
+    boolean onStreamInfo(int what, int extra, String string);
+}
