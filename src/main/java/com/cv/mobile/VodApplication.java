@@ -2,8 +2,11 @@ package com.cv.mobile;
 
 import android.app.Application;
 
+import com.cv.media.c.config.appconfig.AppConfigManager;
 import com.cv.media.lib.common_utils.appstat.AppManager;
+import com.cv.media.lib.common_utils.ntp.TrueTime;
 import com.cv.media.lib.common_utils.provider.ContextProvider;
+import com.cv.media.lib.geoip.manager.GeoIPManager;
 import com.vod.android.arouter.launcher.ARouter;
 
 public class VodApplication extends Application {
@@ -14,5 +17,9 @@ public class VodApplication extends Application {
         ContextProvider.init(this);
         AppManager.INSTANCE.init(this);
         ARouter.init(this);
+        AppConfigManager.init(this);
+        AppConfigManager.getInstance().startWakaMobile();
+        TrueTime.getInstance().sync();
+        GeoIPManager.getInstance().sync();
     }
 }
