@@ -2,8 +2,12 @@ package com.cv.mobile;
 
 import android.app.Application;
 
+import com.cv.media.c.config.appconfig.AppConfigManager;
 import com.cv.media.lib.common_utils.appstat.AppManager;
+import com.cv.media.lib.common_utils.ntp.TrueTime;
 import com.cv.media.lib.common_utils.provider.ContextProvider;
+import com.cv.media.lib.geoip.manager.GeoIPManager;
+import com.vod.android.arouter.launcher.ARouter;
 
 public class VodApplication extends Application {
 
@@ -11,6 +15,11 @@ public class VodApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ContextProvider.init(this);
-        registerActivityLifecycleCallbacks(AppManager.INSTANCE);
+        AppManager.INSTANCE.init(this);
+        ARouter.init(this);
+        AppConfigManager.init(this);
+        AppConfigManager.getInstance().startWakaMobile();
+        TrueTime.getInstance().sync();
+        GeoIPManager.getInstance().sync();
     }
 }
