@@ -8,6 +8,7 @@ public class TrailerInfo implements Serializable {
     private int episode;
     private String videoName;
     private String videType;
+    private String url;
 
     public String getTtid() {
         return ttid;
@@ -27,5 +28,9 @@ public class TrailerInfo implements Serializable {
 
     public String getVideType() {
         return videType;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }
