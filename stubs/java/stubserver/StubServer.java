@@ -52,6 +52,8 @@ import java.util.concurrent.Executors;
  *   /play/magnet [resId]     CloudPlayMagnetDo whose playUrl is a file of this server
  *   /subtitle/search [ttid season episode language]   [{id,language,filename,url}]
  *   /subtitle/download [id]  the subtitle file
+ *   /subtitle/video-info POST [ttid ...]   held; data true for a known title
+ *   /subtitle/offset POST [subId userId did offset]   held; data true for a known subtitle
  *   /profile/info [metaId]   ProfileInfo from the lists and ratings held
  *   /profile/rating [metaId myRating]   status
  *   /profile/{favorite,watchlist,watched}/add [album with metaId]   status; 409 1.2.23 / 1.2.24 past listLimits
@@ -101,6 +103,8 @@ public final class StubServer {
 
         route("/subtitle/search", this::searchSubtitles);
         route("/subtitle/download", r -> file(r, name(must(subtitles.get(r.need("id")), "subtitle"))));
+        route("/subtitle/video-info", r -> ok(ttids.contains(r.need("ttid"))));
+        route("/subtitle/offset", r -> ok(subtitles.containsKey(r.need("subId"))));
 
         route("/profile/info", this::profileInfo);
         route("/profile/rating", this::rate);
