@@ -58,7 +58,7 @@ public class SubLangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         view.setText(lang.getCode());
         view.setTextColor(position == selection ? Color.YELLOW : Color.WHITE);
         view.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
+            int pos = holder.getBindingAdapterPosition();
             setSelection(pos);
             if (onItemClickLitener != null) {
                 onItemClickLitener.onItemClick(v, list.get(pos), pos);
