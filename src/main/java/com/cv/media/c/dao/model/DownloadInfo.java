@@ -17,6 +17,7 @@ public class DownloadInfo {
     private String decodeKey;
     private long fileSize;
     private String savePath;
+    private String url;
 
     public String getId() {
         return id;
@@ -72,5 +73,69 @@ public class DownloadInfo {
 
     public String getSavePath() {
         return savePath;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public void setTtid(String ttid) {
+        this.ttid = ttid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSeason(int season) {
+        this.season = season;
+    }
+
+    public void setEpisode(int episode) {
+        this.episode = episode;
+    }
+
+    public void setStatus(EnumDownloadStatus status) {
+        this.status = status;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public void setAudioLang(String audioLang) {
+        this.audioLang = audioLang;
+    }
+
+    public void setMediaPlayType(String mediaPlayType) {
+        this.mediaPlayType = mediaPlayType;
+    }
+
+    public void setChannelHash(String channelHash) {
+        this.channelHash = channelHash;
+    }
+
+    public void setDecodeKey(String decodeKey) {
+        this.decodeKey = decodeKey;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public void setSavePath(String savePath) {
+        this.savePath = savePath;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -1,0 +1,4 @@
+package com.cv.mobile.m.play.api;
+
+public interface SubtitleApi {
+}
