@@ -127,7 +127,7 @@ public class MFCAppMetricCollector {
         public String playerType;
 
         //个性化相关变量
-        public int mPlayEntrance;//播放入口
+        public String mPlayEntrance;//播放入口
         public long mFirstClickPlayTime;//首次点击播放的时间
         public long mGetPlaySourceTime;//设置获取播放源开始时间
         public long mGetPlaySourceEndTime;//设置获取播放源结束时间
@@ -683,7 +683,7 @@ public class MFCAppMetricCollector {
         if (startUpPlayInfo == null) {
             return;
         }
-        item.mPlayEntrance = startUpPlayInfo.getPlayEntrance();
+        item.mPlayEntrance = startUpPlayInfo.getPlayEntryType();
         item.mFirstClickPlayTime = startUpPlayInfo.getFirstClickPlayTime();
         item.mGetPlaySourceTime = startUpPlayInfo.getGetPlaySourceTime();
         item.mGetPlaySourceEndTime = startUpPlayInfo.getGetPlaySourceEndTime();

@@ -1,0 +1,4 @@
+package com.cv.media.c.tracking;
+
+public class SLA_PlayMedia {
+}

@@ -1,0 +1,16 @@
+package com.cv.media.c.tracking.events;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface TrackingEvent_SLA {
+    Class<?> sla();
+
+    String event();
+
+    String reason() default "";
+}

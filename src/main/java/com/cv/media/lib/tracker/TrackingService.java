@@ -1,0 +1,10 @@
+package com.cv.media.lib.tracker;
+
+import com.vod.android.arouter.launcher.ARouter;
+
+public class TrackingService {
+
+    public static <T> T get(Class<T> type) {
+        return ARouter.getInstance().navigation(type);
+    }
+}

@@ -1,0 +1,203 @@
+package com.cv.mobile.m.play.metric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cv.media.c.meta.model.VideoMeta;
+import com.cv.media.c.server.model.TrailerInfo;
+import com.cv.media.c.tracking.GlobalAOPPoints;
+import com.cv.media.lib.common_utils.utils.GsonUtil;
+import com.cv.media.lib.storage.mmkv.CommonPreference;
+import com.cv.mobile.m.play.sla.SLA_MetaBrowse_VideoDetailResponder;
+import com.cv.mobile.m.play.sla.VideoDetailResponder;
+import com.cv.mobile.m.play.sla.VodTrackingImpl;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.aspectj.runtime.reflect.Factory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingMetricsTest {
+    private StubServer server;
+    private final List<String> player = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0, new File("stubs/data"));
+        CommonPreference.getInstance().putString(CommonPreference.KEY_SERVER_BASE_URL, server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<JsonObject> held(StubServer server, String path, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && server.held(path).size() < count; i++) {
+            Thread.sleep(10);
+        }
+        List<JsonObject> bodies = new ArrayList<>();
+        for (String body : server.held(path)) {
+            bodies.add(JsonParser.parseString(body).getAsJsonObject());
+        }
+        assertEquals(count, bodies.size());
+        return bodies;
+    }
+
+    private static String sla(JsonObject event) {
+        return event.get("sla").getAsString() + " " + event.get("event").getAsString() + " "
+                + event.get("reason").getAsString() + " " + event.get("elapsed").getAsLong();
+    }
+
+    @Test
+    public void detailQueryAndPlaySlaReachTheServer() throws InterruptedException {
+        List<String> answered = new ArrayList<>();
+        VideoDetailResponder delegate = new VideoDetailResponder() {
+            @Override
+            public void onResponseSingle(VideoMeta detailMeta) {
+                answered.add("single " + detailMeta.getMetaId());
+            }
+
+            @Override
+            public void onResponseMulti(VideoMeta detailMeta) {
+                answered.add("multi");
+            }
+
+            @Override
+            public void onResponseError(Throwable t, String errMsg) {
+                answered.add("error " + errMsg);
+            }
+        };
+        VideoDetailResponder query = new SLA_MetaBrowse_VideoDetailResponder(delegate);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        VideoMeta movie = new VideoMeta();
+        movie.setMetaId(1001);
+        query.onResponseSingle(movie);
+        new SLA_MetaBrowse_VideoDetailResponder(delegate).onResponseError(new RuntimeException(), "no detail");
+
+        VodTrackingImpl.startPlay_SLA();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        new VodTrackingImpl().getVodTrackingListener().onTracking_startPlaybackEnd();
+
+        List<JsonObject> events = held(server, "/report/sla", 7);
+        assertEquals("[single 1001, error no detail]", answered.toString());
+        assertEquals("SLA_MetaBrowse event_start  0", sla(events.get(0)));
+        assertEquals("SLA_MetaBrowse event_end video detail success 250", sla(events.get(1)));
+        assertEquals("SLA_MetaBrowse event_end video detail error 0", sla(events.get(3)));
+        assertEquals("SLA_PlayMedia event_start  0", sla(events.get(4)));
+        assertEquals("SLA_PlayMedia event_play_start_playback_success  400", sla(events.get(5)));
+        assertEquals("SLA_PlayMedia event_end start playback success 400", sla(events.get(6)));
+    }
+
+    @Test
+    public void aJoinPointWithoutTheAnnotationIsIgnored() throws InterruptedException {
+        Factory factory = new Factory("TrackingMetricsTest.java", TrackingMetricsTest.class);
+        GlobalAOPPoints.aspectOf().whenSlaEventTrigger(Factory.makeJP(factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "setUp", TrackingMetricsTest.class.getName(), "", "", "", "void"), 0), null, null));
+        VodTrackingImpl.tracking_playCompletion();
+        assertEquals("SLA_PlayMedia event_end play completion -1", sla(held(server, "/report/sla", 1).get(0)));
+    }
+
+    @Test
+    public void pageTimeReachesTheServer() throws InterruptedException {
+        VideoMeta movie = new VideoMeta();
+        movie.setMetaId(1001);
+        movie.setTitle("Quiet Harbor");
+        PageBrowseTimeCount count = new PageBrowseTimeCount();
+        List<Long> durations = new ArrayList<>();
+        count.end(durations::add);
+        count.start();
+        Thread.sleep(120);
+        count.end(duration -> {
+            durations.add(duration);
+            TrackingManager.track_0401(movie, "Video details", 22L, duration);
+        });
+        count.end(durations::add);
+
+        JsonObject event = held(server, "/report/tracking", 1).get(0);
+        assertEquals(1, durations.size());
+        assertTrue(durations.get(0) >= 120);
+        assertEquals("0401", event.get("event").getAsString());
+        assertEquals("1001", event.get("contentId").getAsString());
+        assertEquals("Quiet Harbor", event.get("contentName").getAsString());
+        assertEquals("Video details", event.get("pageName").getAsString());
+        assertEquals(22, event.get("pageCode").getAsLong());
+        assertEquals((long) durations.get(0), event.get("duration").getAsLong());
+    }
+
+    private JsonElement data(String path) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + path).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().get("data");
+        }
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private IjkMediaPlayer play(String url) throws InterruptedException {
+        IjkMediaPlayer mp = new IjkMediaPlayer();
+        mp.setOnPreparedListener(p -> player.add("prepared"));
+        mp.setOnSeekCompleteListener(p -> player.add("seek"));
+        mp.setOnCompletionListener(p -> player.add("completion"));
+        mp.setOnInfoListener((p, what, extra, info) -> true);
+        mp.setOnErrorListener((p, what, extra) -> player.add("error"));
+        mp.setDataSource(url);
+        mp.prepareAsync();
+        await(() -> player.contains("prepared"));
+        return mp;
+    }
+
+    @Test
+    public void trailerPlayReachesTheServer() throws Exception {
+        JsonObject trailer = data("meta/trailers?videoId=1001").getAsJsonArray().get(0).getAsJsonObject();
+        String key = trailer.get("trailerId").getAsString();
+        TrailerInfo info = GsonUtil.getGson().fromJson(
+                "{\"ttid\":\"tt9100001\",\"videoName\":\"Quiet Harbor\",\"videType\":\"MOVIE\"}", TrailerInfo.class);
+        long startGetUrlTime = System.currentTimeMillis();
+        TrailerMetricCollector collector = TrailerMetricCollector.getInstance();
+        collector.onInit(key, "Stub", info);
+        collector.parseComplete(key, "Stub", 2, 0, 15, trailer.get("url").getAsString());
+        IjkMediaPlayer mp = play(trailer.get("url").getAsString());
+        collector.onCodec(key, "Stub", mp.getVideoCodecName());
+        collector.onPrepare(key, "Stub", true, startGetUrlTime, 0);
+        long elapsed = System.currentTimeMillis() - startGetUrlTime;
+        mp.release();
+
+        JsonObject point = held(server, "/report/perf", 1).get(0);
+        JsonObject fields = point.getAsJsonObject("fields");
+        assertEquals("mfc_app_trailer_play_perf", point.get("measurement").getAsString());
+        assertEquals("mfc-mobile", point.getAsJsonObject("tags").get("vodChannel").getAsString());
+        assertEquals("3001", fields.get("resourceKey").getAsString());
+        assertEquals("tt9100001", fields.get("ttid").getAsString());
+        assertEquals(server.baseUrl() + "files/trailer-1s.wav", fields.get("realUrl").getAsString());
+        assertTrue(fields.get("isPrepare").getAsBoolean());
+        long startPlay = fields.get("totalTimeStartPlay").getAsLong();
+        assertTrue(startPlay + " of " + elapsed, startPlay >= 0 && startPlay <= elapsed);
+        assertEquals(-1, fields.get("error").getAsInt());
+    }
+}
