@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cv.media.c.meta.model.VideoMeta;
+import com.cv.media.c.server.model.CloudPlaySource;
 import com.cv.media.c.server.model.TrailerInfo;
 import com.cv.media.c.tracking.GlobalAOPPoints;
 import com.cv.media.lib.common_utils.utils.GsonUtil;
@@ -199,5 +201,89 @@ public class TrackingMetricsTest {
         long startPlay = fields.get("totalTimeStartPlay").getAsLong();
         assertTrue(startPlay + " of " + elapsed, startPlay >= 0 && startPlay <= elapsed);
         assertEquals(-1, fields.get("error").getAsInt());
+    }
+
+    @Test
+    public void moviePlayReachesTheServer() throws Exception {
+        VideoMeta movie = GsonUtil.getGson().fromJson(data("meta/detail?videoId=1001"), VideoMeta.class);
+        JsonObject english = data("meta/play-source?videoId=1001").getAsJsonArray().get(0).getAsJsonObject();
+        CloudPlaySource source = GsonUtil.getGson().fromJson(english.getAsJsonArray("rezList").get(0).getAsJsonObject()
+                .getAsJsonArray("clouds").get(0), CloudPlaySource.class);
+        String url = data("play/magnet?resId=" + source.getResId()).getAsJsonObject().get("playUrl").getAsString();
+        StartUpPlayInfo info = new StartUpPlayInfo();
+        info.setFirstClickPlayTime(100);
+        info.setPlayEntryType("play");
+        MFCAppMetricCollector collector = MFCAppMetricCollector.getInstance();
+        collector.onInit(movie, movie, source, false);
+        collector.onGetPlayUrlEnd(movie, "MPT", "MPQ", url, "stub", info);
+        IjkMediaPlayer mp = play(url);
+        info.setPreparedTime(350);
+        info.setPrepared(true);
+        collector.onStartUp(movie, info);
+        collector.onPrepared(movie, mp.getDuration(), mp.getVideoCodecName());
+        collector.onStart(movie, mp.getDuration(), 0);
+        mp.start();
+        mp.seekTo(1500);
+        await(() -> player.contains("seek"));
+        collector.onSeekCompleted(movie, 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        mp.pause();
+        collector.onPause(movie, mp.getCurrentPosition(), mp.getDuration());
+        mp.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("[prepared, seek, completion]", player.toString());
+        collector.onCompletion(movie, mp.getCurrentPosition(), mp.getDuration());
+        collector.onCompletion(movie, mp.getCurrentPosition(), mp.getDuration());
+        mp.release();
+
+        JsonObject point = held(server, "/report/perf", 1).get(0);
+        JsonObject tags = point.getAsJsonObject("tags");
+        JsonObject fields = point.getAsJsonObject("fields");
+        assertEquals("mfc_app_play_perf", point.get("measurement").getAsString());
+        assertEquals("tt9100001", tags.get("ttid").getAsString());
+        assertEquals(source.getResId(), tags.get("resId").getAsString());
+        assertEquals("127.0.0.1", tags.get("play_host").getAsString());
+        assertEquals("[1]", tags.get("seeks").getAsString());
+        assertEquals("false", tags.get("is_resume").getAsString());
+        assertEquals(3000, fields.get("duration").getAsLong());
+        assertEquals(3000, fields.get("play_stop_pos").getAsLong());
+        assertEquals(1, fields.get("seek_cnt").getAsInt());
+        assertEquals("play", fields.get("play_entrance").getAsString());
+        assertEquals(250, fields.get("total_start_up_play_time").getAsLong());
+        assertTrue(fields.get("is_prepared").getAsBoolean());
+    }
+
+    @Test
+    public void bufferingReachesTheServerWithItsTime() throws Exception {
+        VideoMeta episode = GsonUtil.getGson().fromJson(data("meta/episodes?seriesId=2001&seasonId=2101")
+                .getAsJsonArray().get(1), VideoMeta.class);
+        VideoMeta series = GsonUtil.getGson().fromJson(data("meta/detail?videoId=2001"), VideoMeta.class);
+        IjkMediaPlayer mp = play(server.baseUrl() + "files/tone-2s.wav");
+        mp.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PlayBufferingMetricCollector collector = PlayBufferingMetricCollector.getInstance();
+        collector.onBufferingStart(episode, mp);
+        collector.onInit(series, episode, null);
+        collector.onProtocol(episode, "MPQ");
+        long start = SystemClock.elapsedRealtime();
+        collector.onBufferingStart(episode, mp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        long position = mp.getCurrentPosition();
+        collector.onBufferingEnd(episode, mp, false, start, SystemClock.elapsedRealtime() - start, 0, 0, position);
+        collector.onExit(episode);
+        collector.onBufferingEnd(episode, mp, false, start, 1, 0, 0, position);
+        mp.release();
+
+        JsonObject record = held(server, "/report/metric", 1).get(0);
+        JsonObject data = record.getAsJsonObject("data").getAsJsonObject("data");
+        assertEquals("PM", record.get("key").getAsString());
+        assertEquals("mfc_prt_engine_buffering_action_log", record.get("name").getAsString());
+        assertEquals(2112, data.get("videoId").getAsLong());
+        assertEquals("tt9200001", data.get("ttid").getAsString());
+        assertEquals(300, data.get("bufferingTime").getAsLong());
+        assertEquals(900, data.get("position").getAsLong());
+        assertEquals("MPQ", data.get("playProtocol").getAsString());
+        assertEquals("MPT", data.get("playType").getAsString());
+        assertEquals(600, JsonParser.parseString(data.get("bsPlayerStat").getAsString()).getAsJsonObject().get("position").getAsLong());
     }
 }
