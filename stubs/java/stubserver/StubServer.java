@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -63,6 +64,8 @@ import java.util.concurrent.Executors;
  *   /profile/{favorite,watchlist,watched} [metaId pageId pageSize]   [ProfileAlbum], newest first
  *   /notify/notices          [NoticeDO], the play-screen ad notices
  *   /report/<name>           POST anything: held, answered with status
+ *   /feedback/report POST [type issue playIssueInfo subtitle archiveName archive]   held; 400 unless the issue is
+ *                            set and archive is a base64 zip
  *   /files/<name>            bytes of files/<name>, with Content-Length and Range
  */
 public final class StubServer {
@@ -119,6 +122,7 @@ public final class StubServer {
 
         route("/notify/notices", r -> ok(config.get("notices")));
         route("/report/", r -> ok(null));
+        route("/feedback/report", this::feedback);
         route("/files/", r -> file(r, r.path.substring("/files/".length())));
         route("/stub/held/", r -> held(r.path.substring("/stub/held".length())));
     }
@@ -301,6 +305,14 @@ public final class StubServer {
         String ip = r.p("ip");
         ip = ip != null ? ip : r.ex.getRemoteAddress().getAddress().getHostAddress();
         return Map.of("ip", ip, "countryCode", must(config.getAsJsonObject("geoip").get(ip), "ip " + ip).getAsString());
+    }
+
+    private Object feedback(Req r) {
+        byte[] zip = Base64.getDecoder().decode(r.need("archive"));
+        if (r.need("issue").isEmpty() || zip.length < 4 || zip[0] != 'P' || zip[1] != 'K') {
+            throw new Fail(400, "1.0.400", "no issue or no zip archive");
+        }
+        return ok(null);
     }
 
     private Object profileInfo(Req r) {
