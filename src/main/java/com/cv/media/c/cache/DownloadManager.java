@@ -42,6 +42,10 @@ public class DownloadManager {
         return query("status = ?", status.name());
     }
 
+    public List<DownloadInfo> getAllDownloadInfo() {
+        return query("1");
+    }
+
     public int countInCache() {
         return query("1").size();
     }

@@ -17,7 +17,9 @@ import com.cv.media.lib.common_utils.utils.GsonUtil;
 import com.cv.media.lib.log.Logger;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Function;
 
 public class ProfileService implements IProfileService {
@@ -55,6 +57,27 @@ public class ProfileService implements IProfileService {
         values.put("metaId", album.getMetaId());
         values.put("album", GsonUtil.getGson().toJson(album));
         inDb(db -> db.replace("history", null, values));
+    }
+
+    // called off the main thread, the last played first
+    @Override
+    public List<HistoryAlbum> getHistoryList() {
+        List<HistoryAlbum> list = inDb(db -> {
+            List<HistoryAlbum> albums = new ArrayList<>();
+            try (Cursor c = db.rawQuery("SELECT album FROM history", null)) {
+                while (c.moveToNext()) {
+                    albums.add(GsonUtil.getGson().fromJson(c.getString(0), HistoryAlbum.class));
+                }
+            }
+            return albums;
+        });
+        list.sort((a, b) -> Long.compare(b.getPlayedTime(), a.getPlayedTime()));
+        return list;
+    }
+
+    @Override
+    public void deleteHistory(long videoId) {
+        inDb(db -> db.delete("history", "metaId = ?", new String[]{String.valueOf(videoId)}));
     }
 
     private synchronized <T> T inDb(Function<SQLiteDatabase, T> work) {

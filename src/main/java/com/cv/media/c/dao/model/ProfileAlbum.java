@@ -126,6 +126,10 @@ public class ProfileAlbum {
         this.rating = rating;
     }
 
+    public long getPlayedTime() {
+        return playedTime;
+    }
+
     public void setPlayedTime(long playedTime) {
         this.playedTime = playedTime;
     }

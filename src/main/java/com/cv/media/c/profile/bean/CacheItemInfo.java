@@ -7,4 +7,5 @@ import com.cv.media.c.dao.enums.EnumDownloadStatus;
 public class CacheItemInfo {
     public ObservableField<EnumDownloadStatus> cacheStatus = new ObservableField<>();
     public String downloadId;
+    public String title;
 }

@@ -6,10 +6,16 @@ import com.cv.media.c.profile.database.IProfileLocalDataCallback;
 import com.cv.media.c.server.callback.IStatusCallback;
 import com.vod.android.arouter.facade.template.IProvider;
 
+import java.util.List;
+
 public interface IProfileService extends IProvider {
     void queryHistory(long videoId, IProfileLocalDataCallback<HistoryAlbum> callback);
 
     void addHistory(ProfileAlbum album);
+
+    List<HistoryAlbum> getHistoryList();
+
+    void deleteHistory(long videoId);
 
     void addFavorite(long videoId, String poster, String backdrop, String title, int linked, String videoType,
             double rating, IStatusCallback callback);

@@ -32,6 +32,7 @@ public class CloudDownloadTransferManager {
     private static final int ERROR_UNCACHABLE = 4;
     private static final CloudDownloadTransferManager INSTANCE = new CloudDownloadTransferManager();
     private final Set<String> mRunning = ConcurrentHashMap.newKeySet();
+    private final Set<String> mPausing = ConcurrentHashMap.newKeySet();
     private volatile boolean mPaused;
 
     public static CloudDownloadTransferManager getInstance() {
@@ -102,6 +103,20 @@ public class CloudDownloadTransferManager {
         mPaused = true;
     }
 
+    // a running download stops at its next block
+    public void pauseCache(DownloadInfo info) {
+        mPausing.add(info.getId());
+        if (!mRunning.contains(info.getId())) {
+            update(info, EnumDownloadStatus.PAUSE);
+        }
+    }
+
+    // blocks until the download ends; a record that never had a file stays as it is
+    public EnumDownloadStatus resumeCache(DownloadInfo info) {
+        mPausing.remove(info.getId());
+        return info.getUrl() == null ? info.getStatus() : download(info);
+    }
+
     private EnumDownloadStatus download(DownloadInfo info) {
         if (!mRunning.add(info.getId())) {
             return info.getStatus();
@@ -119,7 +134,7 @@ public class CloudDownloadTransferManager {
                  OutputStream out = new FileOutputStream(file, code == HttpURLConnection.HTTP_PARTIAL)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
-                    if (mPaused) {
+                    if (mPaused || mPausing.contains(info.getId())) {
                         return update(info, EnumDownloadStatus.PAUSE);
                     }
                     out.write(buffer, 0, n);
