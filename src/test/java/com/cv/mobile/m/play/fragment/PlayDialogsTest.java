@@ -38,8 +38,9 @@ import com.cv.media.c.subtitle.listener.OnSubCallback;
 import com.cv.media.c.subtitle.listener.OnSubTextListener;
 import com.cv.media.c.subtitle.model.PlaySubtitlesInfo;
 import com.cv.media.c.subtitle.model.SubtitlesParam;
-import com.cv.media.lib.common_utils.async.ThreadUtils;
+import com.cv.media.lib.mvx.mvp.APIDataListener;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
+import com.cv.mobile.m.play.api.PlayApiImpl;
 import com.cv.mobile.m.play.listener.OnFeedbackListener;
 import com.cv.mobile.m.play.listener.PlaySourceListener;
 import com.cv.mobile.m.play.listener.QueryEpisodeListener;
@@ -155,7 +156,8 @@ public class PlayDialogsTest {
     public void episodesDialogShowsSeasonTwoAfterSwitchingAndReportsThePickedEpisode() throws Exception {
         VideoMeta series = data("meta/detail", new TypeToken<ResponseData<VideoMeta>>() {
         }, "videoId", 2001);
-        List<VideoMeta> season1 = episodes(2101, 1);
+        List<VideoMeta> season1 = data("meta/episodes", new TypeToken<ResponseData<List<VideoMeta>>>() {
+        }, "seriesId", 2001, "seasonId", 2101);
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_is_download", false);
         bundle.putSerializable("key_video_metado", series);
@@ -168,10 +170,18 @@ public class PlayDialogsTest {
             public void onQueryEpisode(int pageId, VideoMeta videoMeta, SeasonMeta season, int tmdbId, boolean order,
                                        QueryEpisodeListener listener) {
                 events.add("query S" + season.getSeason() + " page " + pageId);
-                ThreadUtils.execute(() -> {
-                    List<VideoMeta> list = episodes(season.getSeasonId(), pageId);
-                    ServerRequest.onMain(() -> listener.onSuccess(pageId, videoMeta.getSeasons(), list, false, list.size(), season));
-                });
+                new PlayApiImpl().fetchEpisodesInfo(videoMeta.getMetaId(), season.getSeasonId(), "ASC", pageId, 300,
+                        new APIDataListener<List<VideoMeta>>() {
+                            @Override
+                            public void onSuccess(List<VideoMeta> list) {
+                                listener.onSuccess(pageId, videoMeta.getSeasons(), list, false, list.size(), season);
+                            }
+
+                            @Override
+                            public void onError(Throwable t) {
+                                listener.onFail();
+                            }
+                        });
             }
 
             @Override
@@ -354,11 +364,6 @@ public class PlayDialogsTest {
         }
         ResponseData<T> answer = ServerRequest.call(path, body, type.getType());
         return answer.getData();
-    }
-
-    private static List<VideoMeta> episodes(long seasonId, int pageId) {
-        return data("meta/episodes", new TypeToken<ResponseData<List<VideoMeta>>>() {
-        }, "seriesId", 2001, "seasonId", seasonId, "episodeOrder", "ASC", "pageId", pageId, "pageSize", 300);
     }
 
     private static <V extends View> V find(DialogFragment dialog, int id) {
