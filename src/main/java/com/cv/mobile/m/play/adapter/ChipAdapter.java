@@ -53,7 +53,7 @@ abstract class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         view.setText(label(mList.get(position)));
         view.setSelected(position == mSelected);
         view.setTextColor(position == mSelected ? Color.YELLOW : Color.WHITE);
-        view.setOnClickListener(v -> onChipClick(v, holder.getAdapterPosition()));
+        view.setOnClickListener(v -> onChipClick(v, holder.getBindingAdapterPosition()));
     }
 
     @Override
