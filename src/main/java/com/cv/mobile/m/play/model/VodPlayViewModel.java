@@ -193,7 +193,7 @@ public class VodPlayViewModel extends BaseViewModel {
         mVideoId = intent.getLongExtra("video_id", -1L);
         isFromCache = intent.getBooleanExtra("is_from_cache", false);
         mExternalVideoMeta = (VideoMeta) intent.getSerializableExtra("external_video_meta_info");
-        mStartUpPlayInfo.setStartPlayTime(intent.getLongExtra(VodPlayViewModel.INTENT_KEY_PLAY_START_TIME, SystemClock.elapsedRealtime()));
+        mStartUpPlayInfo.setStartPlayTime(intent.getLongExtra(VodPlayViewModel.INTENT_KEY_FIRST_CLICK_PLAY_TIME, SystemClock.elapsedRealtime()));
         mProfileInfoLiveData.getValue().setSeasonNo(100);
         mCurrentMediaPlayType = PlayServer.getInstance().getPlayType();
         mUpdateLayoutDetailLiveData.setValue(!isFromCache);
@@ -768,6 +768,7 @@ public class VodPlayViewModel extends BaseViewModel {
         mToggleFullScreenLiveData.postValue(true);
         NetworkStatStream.init(hashCode());
         mVodSubItemViewModel.clean();
+        mVodSubItemViewModel.initSubtitle();
         if (autoPlay) {
             // 埋点
             TrackingManager.track_0502(mMediaMeta.getValue(), mCurrentVideMetaLiveData.getValue(), mCloudDo, mCurrentAudioLang);

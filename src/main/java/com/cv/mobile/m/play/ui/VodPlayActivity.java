@@ -1277,6 +1277,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
             mBinding.detailWatchlistIv.setVisibility(View.VISIBLE);
             mBinding.detailDownloadIv.setVisibility(View.GONE);
         }
+        updateAudioAndSubtitle(detailMeta);
     }
 
     private void updateAudioAndSubtitle(VideoMeta detailMeta) {
