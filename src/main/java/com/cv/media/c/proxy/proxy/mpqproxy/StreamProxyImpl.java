@@ -3,6 +3,8 @@ package com.cv.media.c.proxy.proxy.mpqproxy;
 import com.cv.media.c.proxy.proxy.proxycommon.StreamProxy;
 import com.cv.media.c.proxy.proxy.proxycommon.StreamProxyConfig;
 
+import java.io.File;
+
 public class StreamProxyImpl extends StreamProxy {
 
     public StreamProxyImpl(StreamProxyConfig config) {
@@ -12,6 +14,7 @@ public class StreamProxyImpl extends StreamProxy {
     @Override
     protected String resolveSource() {
         playType(mConfig.getProtocol());
-        return mConfig.getCacheUrl();
+        // a cached download ("pm://<hash>/<id>") is served from its file
+        return mConfig.isCDNCached() ? new File(mConfig.getSavePath()).toURI().toString() : mConfig.getCacheUrl();
     }
 }

@@ -126,7 +126,9 @@ public abstract class StreamProxy {
             connection.setRequestProperty("Range", "bytes=" + offset + "-");
         }
         InputStream in = connection.getInputStream();
-        if (offset > 0 && connection.getHeaderField("Content-Range") == null) {
+        if (offset > 0 && "file".equals(connection.getURL().getProtocol())) {
+            in.skip(offset); // a local file has no ranges
+        } else if (offset > 0 && connection.getHeaderField("Content-Range") == null) {
             in.close();
             throw new IOException("source ignores ranges: " + mSource);
         }

@@ -221,6 +221,14 @@ public class StreamProxyConfig {
         this.savePath = savePath;
     }
 
+    public boolean isCDNCached() {
+        return CDNCached;
+    }
+
+    public String getSavePath() {
+        return savePath;
+    }
+
     public void setParams(Map<String, Object> params) {
         this.params = params;
     }
