@@ -1727,7 +1727,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
             }
             // 当前下载百分比
             String loadRateViewText = ContextProvider.getContext().getString(R.string.m_play_str_download_state_prepare) + " (" + percent + "%)";
-            mBinding.vodMediaPlayer.setLoadingPercent(loadRateViewText);
+            runOnUiThread(() -> mBinding.vodMediaPlayer.setLoadingPercent(loadRateViewText)); // the proxy reports from its preload thread
         }
 
         @Override

@@ -73,7 +73,7 @@ public class VodPlayActivityTest {
         return screen;
     }
 
-    private static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -85,7 +85,7 @@ public class VodPlayActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
             out.add(((TextView) view).getText().toString());
