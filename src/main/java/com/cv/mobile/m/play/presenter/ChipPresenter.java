@@ -17,7 +17,7 @@ abstract class ChipPresenter<T> extends Presenter {
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         TextView view = new TextView(parent.getContext());
         view.setPadding(24, 12, 24, 12);
-        view.setTextColor(Color.WHITE);
+        view.setTextColor(Color.DKGRAY);
         view.setFocusable(true);
         return new ViewHolder(view);
     }
