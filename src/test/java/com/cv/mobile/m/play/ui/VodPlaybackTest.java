@@ -54,7 +54,7 @@ import stubservices.AccountService;
 // Playback from the detail screen (#20 jobs 1-4 and the error paths) against the stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class VodPlaybackTest {
-    private final AccountService account = (AccountService) ARouter.getInstance().navigation(IAccountSerivce.class);
+    private AccountService account;
     private StubServer server;
     private ActivityController<VodPlayActivity> controller;
     private VodPlayActivity screen;
@@ -62,6 +62,7 @@ public class VodPlaybackTest {
 
     @Before
     public void setUp() {
+        account = (AccountService) ARouter.getInstance().navigation(IAccountSerivce.class);
         server = StubServer.start(0, new File("stubs/data"));
         CommonPreference.getInstance().putString(CommonPreference.KEY_SERVER_BASE_URL, server.baseUrl());
     }
