@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cv.media.aar.R;
@@ -35,6 +36,7 @@ import com.cv.mobile.c.player.MediaVideoView;
 import com.cv.mobile.c.player.PlayerHelper;
 import com.cv.mobile.c.ui.list.VerticalListView;
 import com.cv.mobile.m.play.fragment.ResourceDialogFragment;
+import com.cv.mobile.m.play.model.VodPlayViewModel;
 import com.cv.mobile.m.play.trailer.TrailerFragment;
 import com.cv.mobile.m.profile.fragment.VodMixFragment;
 import com.cv.mobile.m.profile.viewmodel.BaseVodMixViewModel.VodMixType;
@@ -202,6 +204,7 @@ public class VodDetailJobsTest {
 
     private VodMediaPlayer play(FragmentActivity screen) {
         VodMediaPlayer player = screen.findViewById(R.id.vod_media_player);
+        await(() -> new ViewModelProvider(screen).get(VodPlayViewModel.class).mCurrentVideMetaLiveData.getValue() != null);
         screen.findViewById(R.id.detail_play_button).performClick();
         await(() -> player.isPlaying() && player.getCurrentPosition() > 500);
         return player;

@@ -84,7 +84,7 @@ public class VodPlaybackTest {
         screen = controller.get();
         player = screen.findViewById(R.id.vod_media_player);
         TextView play = screen.findViewById(R.id.detail_play_button);
-        await(() -> playText.contentEquals(play.getText()));
+        await(() -> playText.contentEquals(play.getText()) && model().mCurrentVideMetaLiveData.getValue() != null);
     }
 
     private VodPlayViewModel model() {

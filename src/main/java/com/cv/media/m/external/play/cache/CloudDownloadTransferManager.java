@@ -111,8 +111,9 @@ public class CloudDownloadTransferManager {
         }
     }
 
-    // blocks until the download ends; a record that never had a file stays as it is
+    // the user's own resume (not watching then); blocks until the download ends; a record that never had a file stays as it is
     public EnumDownloadStatus resumeCache(DownloadInfo info) {
+        mPaused = false;
         mPausing.remove(info.getId());
         return info.getUrl() == null ? info.getStatus() : download(info);
     }
