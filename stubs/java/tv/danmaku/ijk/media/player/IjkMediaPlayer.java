@@ -200,7 +200,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getDuration() {
-        return mDataSize * 1000 / mByteRate;
+        return mByteRate == 0 ? 0 : mDataSize * 1000 / mByteRate;
     }
 
     @Override

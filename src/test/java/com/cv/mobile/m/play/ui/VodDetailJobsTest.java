@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -160,9 +161,7 @@ public class VodDetailJobsTest {
     public void trailerPlaysInTheScreensPlayerAndInThePlayServicesFragment() {
         FragmentActivity screen = open(1001, "Quiet Harbor - Official Trailer");
         VodMediaPlayer player = screen.findViewById(R.id.vod_media_player);
-        ArrayList<View> rows = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(rows, "Quiet Harbor - Official Trailer", View.FIND_VIEWS_WITH_TEXT);
-        ((View) rows.get(0).getParent()).performClick();
+        clickRow(screen, "Quiet Harbor - Official Trailer");
         await(() -> player.isPlaying() && player.getCurrentPosition() > 300);
         assertTrue(texts(player).contains("Quiet Harbor - Official Trailer"));
         assertEquals(1000, player.getDuration());
@@ -175,6 +174,18 @@ public class VodDetailJobsTest {
         MediaVideoView view = (MediaVideoView) fragment.requireView();
         await(() -> view.isPlaying() && view.getCurrentPosition() > 300);
         assertEquals(1000, view.getDuration());
+    }
+
+    @Test
+    public void trailerWhoseFileIsGoneShowsTheErrorAndResetsThePlayer() {
+        FragmentActivity screen = open(1002, "Paper Lanterns - Teaser");
+        VodMediaPlayer player = screen.findViewById(R.id.vod_media_player);
+        clickRow(screen, "Paper Lanterns - Teaser");
+        await(() -> "Can't play this video".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.media_play_icon).getVisibility());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -208,6 +219,12 @@ public class VodDetailJobsTest {
         screen.findViewById(R.id.detail_play_button).performClick();
         await(() -> player.isPlaying() && player.getCurrentPosition() > 500);
         return player;
+    }
+
+    private static void clickRow(FragmentActivity screen, String text) {
+        ArrayList<View> rows = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
     }
 
     private static View dialog(FragmentActivity screen, String tag) {
