@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cv.media.c.config.appconfig.AppConfigManager;
 import com.cv.media.c.interfaces.service.play.IPlayService;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
 import com.cv.mobile.m.profile.fragment.VodMixFragment;
@@ -52,6 +53,7 @@ public class Start {
     public void start() throws Exception {
         StubServer server = StubServer.start(0, new File("stubs/data"));
         CommonPreference.getInstance().putString(CommonPreference.KEY_SERVER_BASE_URL, server.baseUrl());
+        AppConfigManager.getInstance().startWakaMobile(); // the app fetched it from the default address at its start
         Application app = RuntimeEnvironment.getApplication();
         String trailer = System.getProperty("vod.trailer");
         String list = System.getProperty("vod.list");
