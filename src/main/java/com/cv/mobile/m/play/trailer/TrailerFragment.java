@@ -11,6 +11,8 @@ import com.cv.media.c.interfaces.service.play.IVodPlayCallback;
 import com.cv.media.c.server.model.TrailerInfo;
 import com.cv.media.lib.log.Logger;
 import com.cv.mobile.c.player.MediaVideoView;
+import com.cv.mobile.c.player.PlayerHelper;
+import com.cv.mobile.m.play.metric.TrailerMetricCollector;
 
 // An embeddable trailer player for other modules (IPlayService.startTrailerFragment).
 public class TrailerFragment extends Fragment {
@@ -20,6 +22,7 @@ public class TrailerFragment extends Fragment {
 
     private IVodPlayCallback mCallback;
     private MediaVideoView mVideoView;
+    private String mKey;
 
     public static TrailerFragment newInstance(String source, TrailerInfo trailer) {
         Bundle bundle = new Bundle();
@@ -37,10 +40,22 @@ public class TrailerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TrailerInfo trailer = (TrailerInfo) requireArguments().getSerializable(KEY_TRAILER);
-        Logger.i(TAG, "trailer of %s from %s: %s", trailer.getTtid(), requireArguments().getString(KEY_SOURCE),
-                trailer.getUrl());
+        String source = requireArguments().getString(KEY_SOURCE);
+        Logger.i(TAG, "trailer of %s from %s: %s", trailer.getTtid(), source, trailer.getUrl());
+        mKey = trailer.getUrl();
+        long startTime = System.currentTimeMillis();
+        TrailerMetricCollector.getInstance().onInit(mKey, source, trailer);
+        TrailerMetricCollector.getInstance().parseComplete(mKey, source, -1, 0, 0, trailer.getUrl());
         mVideoView = new MediaVideoView(inflater.getContext(), null);
+        mVideoView.setOnInfoListener((mp, what, extra, info) -> {
+            if (what == 1000001) {
+                TrailerMetricCollector.getInstance().onPlayerType(mKey, source, PlayerHelper.getPlayerTypeName(extra));
+            }
+            return false;
+        });
         mVideoView.setOnPreparedListener(mp -> {
+            TrailerMetricCollector.getInstance().onCodec(mKey, source, mp.getVideoCodecName());
+            TrailerMetricCollector.getInstance().onPrepare(mKey, source, true, startTime, 0);
             if (mCallback != null) {
                 mCallback.onPrepared();
             }
@@ -51,6 +66,7 @@ public class TrailerFragment extends Fragment {
             }
         });
         mVideoView.setOnErrorListener((mp, what, extra) -> {
+            TrailerMetricCollector.getInstance().onError(mKey, source, extra);
             if (mCallback != null) {
                 mCallback.onError(what, extra);
             }
@@ -76,5 +92,6 @@ public class TrailerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mVideoView.onDestroy();
+        TrailerMetricCollector.getInstance().onMetricReport(mKey, requireArguments().getString(KEY_SOURCE));
     }
 }

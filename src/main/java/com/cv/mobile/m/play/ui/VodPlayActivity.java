@@ -418,6 +418,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
             }
             if (mViewModel.mCurrentVideMetaLiveData.getValue() != null) {
                 MFCAppMetricCollector.getInstance().onPrepared(mViewModel.mCurrentVideMetaLiveData.getValue(), videoPlayDuration, mp.getVideoCodecName());
+                MFCAppMetricCollector.getInstance().onStartUp(mViewModel.mCurrentVideMetaLiveData.getValue(), mViewModel.mStartUpPlayInfo);
             }
             mViewModel.mVodSubItemViewModel.uploadVideoInfo(
                     mViewModel.mMediaMeta.getValue(),
@@ -1769,7 +1770,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
 
         @Override
         public StartUpPlayInfo getStartUpPlayInfo() {
-            return null;
+            return mViewModel.mStartUpPlayInfo;
         }
 
         @Override

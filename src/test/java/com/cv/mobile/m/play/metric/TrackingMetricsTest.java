@@ -4,28 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.cv.media.aar.R;
+import com.cv.media.c.interfaces.service.account.IAccountSerivce;
+import com.cv.media.c.interfaces.service.play.IPlayService;
 import com.cv.media.c.meta.model.VideoMeta;
-import com.cv.media.c.server.model.CloudPlaySource;
 import com.cv.media.c.server.model.TrailerInfo;
 import com.cv.media.c.tracking.GlobalAOPPoints;
 import com.cv.media.lib.common_utils.utils.GsonUtil;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
+import com.cv.mobile.c.player.PlayerHelper;
+import com.cv.mobile.m.play.model.VodPlayViewModel;
 import com.cv.mobile.m.play.sla.SLA_MetaBrowse_VideoDetailResponder;
 import com.cv.mobile.m.play.sla.VideoDetailResponder;
 import com.cv.mobile.m.play.sla.VodTrackingImpl;
+import com.cv.mobile.m.play.ui.VodMediaPlayer;
+import com.cv.mobile.m.play.ui.VodPlayActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vod.android.arouter.launcher.ARouter;
 
 import org.aspectj.runtime.reflect.Factory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -37,6 +51,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import stubservices.AccountService;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +68,7 @@ public class TrackingMetricsTest {
     @After
     public void tearDown() {
         server.stop();
+        PlayerHelper.getInstance().setPlayerPickerManager(null); // the detail screen set the app's picker
     }
 
     private static List<JsonObject> held(StubServer server, String path, int count) throws InterruptedException {
@@ -157,7 +173,7 @@ public class TrackingMetricsTest {
     private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -175,82 +191,64 @@ public class TrackingMetricsTest {
     }
 
     @Test
-    public void trailerPlayReachesTheServer() throws Exception {
-        JsonObject trailer = data("meta/trailers?videoId=1001").getAsJsonArray().get(0).getAsJsonObject();
-        String key = trailer.get("trailerId").getAsString();
-        TrailerInfo info = GsonUtil.getGson().fromJson(
-                "{\"ttid\":\"tt9100001\",\"videoName\":\"Quiet Harbor\",\"videType\":\"MOVIE\"}", TrailerInfo.class);
-        long startGetUrlTime = System.currentTimeMillis();
-        TrailerMetricCollector collector = TrailerMetricCollector.getInstance();
-        collector.onInit(key, "Stub", info);
-        collector.parseComplete(key, "Stub", 2, 0, 15, trailer.get("url").getAsString());
-        IjkMediaPlayer mp = play(trailer.get("url").getAsString());
-        collector.onCodec(key, "Stub", mp.getVideoCodecName());
-        collector.onPrepare(key, "Stub", true, startGetUrlTime, 0);
-        long elapsed = System.currentTimeMillis() - startGetUrlTime;
-        mp.release();
-
-        JsonObject point = held(server, "/report/perf", 1).get(0);
-        JsonObject fields = point.getAsJsonObject("fields");
-        assertEquals("mfc_app_trailer_play_perf", point.get("measurement").getAsString());
-        assertEquals("mfc-mobile", point.getAsJsonObject("tags").get("vodChannel").getAsString());
-        assertEquals("3001", fields.get("resourceKey").getAsString());
-        assertEquals("tt9100001", fields.get("ttid").getAsString());
-        assertEquals(server.baseUrl() + "files/trailer-1s.wav", fields.get("realUrl").getAsString());
-        assertTrue(fields.get("isPrepare").getAsBoolean());
-        long startPlay = fields.get("totalTimeStartPlay").getAsLong();
-        assertTrue(startPlay + " of " + elapsed, startPlay >= 0 && startPlay <= elapsed);
-        assertEquals(-1, fields.get("error").getAsInt());
+    public void trailerFragmentOfThePlayServiceReportsItsPlayAndItsError() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String[] urls = {server.baseUrl() + "files/trailer-1s.wav", server.baseUrl() + "files/teaser-gone.wav"};
+        for (int i = 0; i < 2; i++) {
+            TrailerInfo info = GsonUtil.getGson().fromJson("{'ttid':'tt9100001','url':'" + urls[i] + "'}", TrailerInfo.class);
+            Fragment fragment = ARouter.getInstance().navigation(IPlayService.class).startTrailerFragment(host, "imdb", info, null);
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            int count = i + 1;
+            await(() -> server.held("/report/perf").size() == count);
+        }
+        List<JsonObject> points = held(server, "/report/perf", 2);
+        for (int i = 0; i < 2; i++) {
+            JsonObject fields = points.get(i).getAsJsonObject("fields");
+            assertEquals("mfc_app_trailer_play_perf", points.get(i).get("measurement").getAsString());
+            assertEquals(urls[i] + " imdb tt9100001", fields.get("resourceKey").getAsString() + " "
+                    + fields.get("source").getAsString() + " " + fields.get("ttid").getAsString());
+            assertEquals(urls[i], fields.get("realUrl").getAsString());
+            assertEquals(i == 0, fields.get("isPrepare").getAsBoolean());
+            assertEquals(i == 0 ? -1 : -1004, fields.get("error").getAsInt());
+        }
     }
 
     @Test
-    public void moviePlayReachesTheServer() throws Exception {
-        VideoMeta movie = GsonUtil.getGson().fromJson(data("meta/detail?videoId=1001"), VideoMeta.class);
-        JsonObject english = data("meta/play-source?videoId=1001").getAsJsonArray().get(0).getAsJsonObject();
-        CloudPlaySource source = GsonUtil.getGson().fromJson(english.getAsJsonArray("rezList").get(0).getAsJsonObject()
-                .getAsJsonArray("clouds").get(0), CloudPlaySource.class);
-        String url = data("play/magnet?resId=" + source.getResId()).getAsJsonObject().get("playUrl").getAsString();
-        StartUpPlayInfo info = new StartUpPlayInfo();
-        info.setFirstClickPlayTime(100);
-        info.setPlayEntryType("play");
-        MFCAppMetricCollector collector = MFCAppMetricCollector.getInstance();
-        collector.onInit(movie, movie, source, false);
-        collector.onGetPlayUrlEnd(movie, "MPT", "MPQ", url, "stub", info);
-        IjkMediaPlayer mp = play(url);
-        info.setPreparedTime(350);
-        info.setPrepared(true);
-        collector.onStartUp(movie, info);
-        collector.onPrepared(movie, mp.getDuration(), mp.getVideoCodecName());
-        collector.onStart(movie, mp.getDuration(), 0);
-        mp.start();
-        mp.seekTo(1500);
-        await(() -> player.contains("seek"));
-        collector.onSeekCompleted(movie, 1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        mp.pause();
-        collector.onPause(movie, mp.getCurrentPosition(), mp.getDuration());
-        mp.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals("[prepared, seek, completion]", player.toString());
-        collector.onCompletion(movie, mp.getCurrentPosition(), mp.getDuration());
-        collector.onCompletion(movie, mp.getCurrentPosition(), mp.getDuration());
-        mp.release();
+    public void moviePlayFromTheDetailScreenReachesTheServer() throws Exception {
+        AccountService account = (AccountService) ARouter.getInstance().navigation(IAccountSerivce.class);
+        account.activated = true;
+        account.expired = false;
+        CommonPreference.getInstance().putBoolean("enable_prpd_stream_key", false); // the MPQ proxy, which reports its times
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(IPlayService.class).startVodPlayActivity(caller, 1001);
+        VodPlayActivity screen = Robolectric.buildActivity(VodPlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        VodMediaPlayer player = screen.findViewById(R.id.vod_media_player);
+        await(() -> new ViewModelProvider(screen).get(VodPlayViewModel.class).mCurrentVideMetaLiveData.getValue() != null);
+        screen.findViewById(R.id.detail_play_button).performClick();
+        await(() -> player.isPlaying() && player.getCurrentPosition() > 300);
+        player.seekTo(1500);
+        await(() -> server.held("/report/perf").size() == 1);
 
         JsonObject point = held(server, "/report/perf", 1).get(0);
         JsonObject tags = point.getAsJsonObject("tags");
         JsonObject fields = point.getAsJsonObject("fields");
         assertEquals("mfc_app_play_perf", point.get("measurement").getAsString());
         assertEquals("tt9100001", tags.get("ttid").getAsString());
-        assertEquals(source.getResId(), tags.get("resId").getAsString());
-        assertEquals("127.0.0.1", tags.get("play_host").getAsString());
+        assertEquals("R1001-S1E1-EN-1080P", tags.get("resId").getAsString());
         assertEquals("[1]", tags.get("seeks").getAsString());
-        assertEquals("false", tags.get("is_resume").getAsString());
+        assertEquals("127.0.0.1", tags.get("play_host").getAsString());
         assertEquals(3000, fields.get("duration").getAsLong());
         assertEquals(3000, fields.get("play_stop_pos").getAsLong());
         assertEquals(1, fields.get("seek_cnt").getAsInt());
         assertEquals("play", fields.get("play_entrance").getAsString());
-        assertEquals(250, fields.get("total_start_up_play_time").getAsLong());
         assertTrue(fields.get("is_prepared").getAsBoolean());
+        long startUp = fields.get("total_start_up_play_time").getAsLong();
+        assertTrue(startUp > 0);
+        assertEquals(fields.get("start_up_play_end_time").getAsLong() - fields.get("first_click_play_time").getAsLong(), startUp);
+        assertTrue(fields.get("start_time_get_playMagnet").getAsLong() > 0);
+        assertTrue(fields.get("preload_end_time").getAsLong() >= fields.get("preload_start_time").getAsLong());
+        assertTrue(fields.get("preload_start_time").getAsLong() >= fields.get("end_time_get_playMagnet").getAsLong());
     }
 
     @Test
