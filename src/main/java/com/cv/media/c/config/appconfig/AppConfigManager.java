@@ -29,8 +29,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -41,18 +41,18 @@ public class AppConfigManager extends BaseManager implements IAppConfigService {
     private final static String TAG = AppConfigManager.class.getSimpleName();
     private final static String LOCAL_CONFIG = "config" + File.separator;
 
-    private static AppConfigManager ourInstance = null;
+    private static volatile AppConfigManager ourInstance = null;
     private Platform platform;
 
     public final static String KEY_PLAY_FEEDBACK_OPTION = "key_play_feedback_option";
     public final static String KEY_FOLLOW_US_OPTION = "key_follow_us_option";
     public final static String KEY_SHARE_CODE_HELP_OPTION = "key_share_code_help_option";
-    private HashMap<String, String> configStringMap;
+    private ConcurrentHashMap<String, String> configStringMap;
 
     private AppConfigManager(Context context) {
         super(context);
         if (null == configStringMap) {
-            configStringMap = new HashMap<>();
+            configStringMap = new ConcurrentHashMap<>();
         }
 
         initSubLangConfigFromAssets();
@@ -220,7 +220,7 @@ public class AppConfigManager extends BaseManager implements IAppConfigService {
                             try {
                                 return responseBody.string();
                             } catch (Exception e) {
-                                return null;
+                                return "";
                             }
                         }
                     })
@@ -267,7 +267,7 @@ public class AppConfigManager extends BaseManager implements IAppConfigService {
                             try {
                                 return responseBody.string();
                             } catch (Exception e) {
-                                return null;
+                                return "";
                             }
                         }
                     })

@@ -1,12 +1,11 @@
 package com.cv.mobile.c.ui.utils;
 
 import android.content.Context;
-
-import com.cv.media.lib.common_utils.utils.UiUtils;
+import android.util.TypedValue;
 
 public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {
-        return UiUtils.getPixel(context, Math.round(dp));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 }

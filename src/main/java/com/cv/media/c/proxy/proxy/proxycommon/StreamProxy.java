@@ -57,6 +57,9 @@ public abstract class StreamProxy {
 
     public synchronized void start() throws IOException {
         if (mServer == null) {
+            if (mChannelId == -1) {
+                mChannelId = JniApiImpl.getInstance().startChannel();
+            }
             ServerSocket server = new ServerSocket(0, 16, InetAddress.getByName("127.0.0.1"));
             mServer = server;
             new Thread(() -> accept(server), TAG).start();
@@ -107,6 +110,7 @@ public abstract class StreamProxy {
         mChannelId = -1;
         if (mServer != null) {
             mServer.close();
+            mServer = null;
         }
         for (Socket client : mClients) {
             client.close();

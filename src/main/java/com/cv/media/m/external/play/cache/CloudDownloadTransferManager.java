@@ -129,6 +129,7 @@ public class CloudDownloadTransferManager {
             connection.setRequestProperty("Range", "bytes=" + file.length() + "-");
             int code = connection.getResponseCode();
             if (code >= 300) {
+                connection.disconnect();
                 throw new IOException("HTTP " + code);
             }
             try (InputStream in = connection.getInputStream();
