@@ -1,9 +1,12 @@
 package com.cv.mobile.m.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -91,21 +94,38 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void historyListShowsLastWatchedFirstAndDeletesOne() {
+    public void historyListShowsLastWatchedFirstAndDeletesTwoInARow() {
         IProfileService profile = ARouter.getInstance().navigation(IProfileService.class);
         profile.addHistory(album(1001, "Quiet Harbor", 1000L));
         profile.addHistory(album(2001, "Northern Lights", 2000L));
+        profile.addHistory(album(1002, "Paper Lanterns", 3000L));
         View root = open("/profile/p_profile_fragment_vod_mix", type(VodMixType.PROFILE_HISTORY));
         RecyclerView list = ((VerticalListView) root.findViewById(R.id.vodmix_verticalListView)).getRv();
-        await(() -> list.getChildCount() == 2);
-        assertEquals(Arrays.asList("Northern Lights", "Quiet Harbor"), texts(list));
+        await(() -> list.getChildCount() == 3);
+        assertEquals(Arrays.asList("Paper Lanterns", "Northern Lights", "Quiet Harbor"), texts(list));
 
-        list.getChildAt(0).performLongClick();
-        click(host.getString(R.string.profile_yes));
+        // two deletes in a row, the second confirmed before the first one's list is shown
+        List<View> gone = Arrays.asList(list.getChildAt(0), list.getChildAt(1));
+        for (View item : gone) {
+            item.performLongClick();
+            assertTrue(views(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(v ->
+                    v instanceof Button && host.getString(R.string.profile_yes).contentEquals(((Button) v).getText()) && v.performClick()));
+        }
         await(() -> list.getChildCount() == 1);
         assertEquals(Arrays.asList("Quiet Harbor"), texts(list));
         assertEquals(1, profile.getHistoryList().size());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.empty_view).getVisibility());
+
+        // a tap or long press on a removed item's view does nothing
+        Dialog asked = ShadowDialog.getLatestDialog();
+        for (View item : gone) {
+            if (item.getParent() == null) {
+                item.performClick();
+                item.performLongClick();
+            }
+        }
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 
     @Test

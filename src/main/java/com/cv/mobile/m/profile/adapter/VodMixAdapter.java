@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.cv.media.aar.R;
@@ -59,9 +60,16 @@ public class VodMixAdapter extends VerticalListAdapter<ProfileAlbum, VodListView
     public VodListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         VodListViewHolder holder = new VodListViewHolder(LayoutInflater.from(mContext).inflate(mType == VodMixType.PROFILE_HISTORY
                 ? R.layout.profile_user_history_item : R.layout.profile_user_mix_item, parent, false));
-        holder.itemView.setOnClickListener(v -> mOnItemClickLitener.onItemClick(getItem(holder.getBindingAdapterPosition())));
+        holder.itemView.setOnClickListener(v -> {
+            if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                mOnItemClickLitener.onItemClick(getItem(holder.getBindingAdapterPosition()));
+            }
+        });
         holder.itemView.setOnLongClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
             mOnItemLongClickLitener.onItemLongClick(position, getItem(position));
             return true;
         });

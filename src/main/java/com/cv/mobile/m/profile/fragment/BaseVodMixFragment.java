@@ -235,6 +235,7 @@ public abstract class BaseVodMixFragment<VM extends BaseVodMixViewModel, T exten
                 TrackingService.get(MfcTracking.class).track_0401(null, pageName,
                         page_code, null,
                         System.currentTimeMillis() - startTime);
+                startTime = 0L;
             }
         }
     }

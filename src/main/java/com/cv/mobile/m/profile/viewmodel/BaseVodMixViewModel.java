@@ -10,7 +10,6 @@ import com.cv.media.c.server.ServerRequest;
 import com.cv.media.c.server.response.Page;
 import com.cv.media.c.server.response.ResponseData;
 import com.cv.media.c.server.response.ResponseStatus;
-import com.cv.media.lib.common_utils.async.ThreadUtils;
 import com.cv.media.lib.common_utils.viewmodel.BaseViewModel;
 import com.cv.media.lib.log.Logger;
 import com.google.gson.reflect.TypeToken;
@@ -21,17 +20,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 // one of the user's lists: history from the local database, the others from the profile server, paged
 public class BaseVodMixViewModel extends BaseViewModel {
     private static final String TAG = BaseVodMixViewModel.class.getSimpleName();
     private static final int PAGE_SIZE = 30;
     private static final Type PAGE = new TypeToken<ResponseData<List<ProfileAlbum>>>() {}.getType();
+    // loads and deletes run one at a time, each from the list the one before it posted
+    private static final ExecutorService TASKS = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, TAG);
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public enum VodMixType { PROFILE_WATCHLIST, PROFILE_FAVORITE, PROFILE_WATCHED, PROFILE_HISTORY, PROFILE_CACHE }
 
     private final MutableLiveData<List<ProfileAlbum>> mAlbumList = new MutableLiveData<>();
     private VodMixType mType;
+    private List<ProfileAlbum> mLatest;
     private int mPageId;
     public boolean isLoading;
     public boolean hasNext;
@@ -72,7 +80,7 @@ public class BaseVodMixViewModel extends BaseViewModel {
 
     // always posts, even on failure, so the fragment's spinners stop
     private void load(int pageId) {
-        ThreadUtils.execute(() -> {
+        TASKS.execute(() -> {
             List<ProfileAlbum> list = pageId == 1 ? new ArrayList<>() : current();
             try {
                 list.addAll(fetch(pageId));
@@ -81,7 +89,7 @@ public class BaseVodMixViewModel extends BaseViewModel {
                 Logger.w(TAG, "%s page %d: %s", mType, pageId, e);
                 list = current();
             }
-            mAlbumList.postValue(list);
+            mAlbumList.postValue(mLatest = list);
         });
     }
 
@@ -99,7 +107,7 @@ public class BaseVodMixViewModel extends BaseViewModel {
     }
 
     private void delete(ProfileAlbum album) {
-        ThreadUtils.execute(() -> {
+        TASKS.execute(() -> {
             List<ProfileAlbum> list = current();
             try {
                 if (mType == VodMixType.PROFILE_HISTORY) {
@@ -118,12 +126,12 @@ public class BaseVodMixViewModel extends BaseViewModel {
             } catch (RuntimeException e) {
                 Logger.w(TAG, "delete from %s: %s", mType, e);
             }
-            mAlbumList.postValue(list);
+            mAlbumList.postValue(mLatest = list);
         });
     }
 
     private List<ProfileAlbum> current() {
-        List<ProfileAlbum> list = mAlbumList.getValue();
+        List<ProfileAlbum> list = mLatest;
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 

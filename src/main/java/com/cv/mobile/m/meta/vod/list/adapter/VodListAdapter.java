@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.cv.media.aar.R;
@@ -62,13 +63,14 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
 
     @Override
     public void onBindWithViewHolder(@NonNull VodListViewHolder holder, int position) {
-        if (TYPE_PLAYLIST_LIST == mViewType) {
+        int viewType = getItemViewType(position);
+        if (TYPE_PLAYLIST_LIST == viewType) {
             bindViewHolderWithList(holder, position);
-        } else if (TYPE_PLAYLIST_CHARACTER == mViewType) {
+        } else if (TYPE_PLAYLIST_CHARACTER == viewType) {
             bindViewHolderWithCharacter(holder, position);
-        } else if (TYPE_PLAYLIST_TEXT == mViewType) {
+        } else if (TYPE_PLAYLIST_TEXT == viewType) {
             bindViewHolderWithText(holder, position);
-        } else if (TYPE_PLAYLIST_VIDEO == mViewType) {
+        } else if (TYPE_PLAYLIST_VIDEO == viewType) {
             bindViewHolderWithVideo(holder, position);
         }
     }
@@ -95,7 +97,7 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
     @Override
     public int getItemViewType(int position) {
         if (null != getItem(position) && MetaHelper.isPlayable(getItem(position).getMetaType())) {
-            mViewType = TYPE_PLAYLIST_VIDEO;
+            return TYPE_PLAYLIST_VIDEO;
         }
         return mViewType;
     }
@@ -137,7 +139,10 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
                 tagCont.addView(newLabelView);
                 labelViews.put(tagEntry.getKey(), newLabelView);
             } else {
-                setLabelViewContent(item, labelViews.get(tagEntry.getKey()), tagEntry.getValue());
+                // the old label may have the other style (a rating's), so it is built again for this tag
+                tagCont.removeView(labelViews.get(tagEntry.getKey()));
+                labelViews.put(tagEntry.getKey(), convertTag2LabelView(item, tagEntry.getValue()));
+                tagCont.addView(labelViews.get(tagEntry.getKey()));
                 // 移除一直存在的label 剩下的是将要删除的labelView
                 labelKeys.remove(tagEntry.getKey());
             }
@@ -263,12 +268,14 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         GenresGradientDrawable drawable = new GenresGradientDrawable(position);
         if (!TextUtils.isEmpty(getItem(position).getBackdrop())) {
             Glide.with(mContext).load(getItem(position).getBackdrop()).into(holder.videoPoster);
+        } else {
+            Glide.with(mContext).clear(holder.videoPoster);
         }
         holder.videoRoot.setRadius(UiUtils.getPixel(mContext, 8));
         holder.videoRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != mOnItemClickListener) {
+                if (null != mOnItemClickListener && RecyclerView.NO_POSITION != holder.getBindingAdapterPosition()) {
                     mOnItemClickListener.onItemClick(v, getItem(holder.getBindingAdapterPosition()));
                 }
             }
@@ -276,6 +283,8 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         holder.videoName.setBackground(drawable);
         if (!TextUtils.isEmpty(getItem(position).getTitle())) {
             holder.videoName.setText(getItem(position).getTitle());
+        } else {
+            holder.videoName.setText("");
         }
     }
 
@@ -283,7 +292,7 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         holder.videoPoster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != mOnItemClickListener) {
+                if (null != mOnItemClickListener && RecyclerView.NO_POSITION != holder.getBindingAdapterPosition()) {
                     mOnItemClickListener.onItemClick(v, getItem(holder.getBindingAdapterPosition()));
                 }
             }
@@ -297,6 +306,8 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         }
         if (!TextUtils.isEmpty(getItem(position).getTitle())) {
             holder.videoName.setText(getItem(position).getTitle());
+        } else {
+            holder.videoName.setText("");
         }
     }
 
@@ -304,7 +315,7 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         holder.videoPoster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != mOnItemClickListener) {
+                if (null != mOnItemClickListener && RecyclerView.NO_POSITION != holder.getBindingAdapterPosition()) {
                     mOnItemClickListener.onItemClick(v, getItem(holder.getBindingAdapterPosition()));
                 }
             }
@@ -317,6 +328,8 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         }
         if (!TextUtils.isEmpty(getItem(position).getTitle())) {
             holder.videoName.setText(getItem(position).getTitle());
+        } else {
+            holder.videoName.setText("");
         }
         if (holder.labelViews == null) {
             Map<ETagPosition, AppCompatTextView> labelViews = addLabelView(getItem(position), holder.tagCont);
@@ -332,7 +345,7 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         holder.videoPoster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != mOnItemClickListener) {
+                if (null != mOnItemClickListener && RecyclerView.NO_POSITION != holder.getBindingAdapterPosition()) {
                     mOnItemClickListener.onItemClick(v, getItem(holder.getBindingAdapterPosition()));
                 }
             }
@@ -345,6 +358,8 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         }
         if (!TextUtils.isEmpty(getItem(position).getTitle())) {
             holder.videoName.setText(getItem(position).getTitle());
+        } else {
+            holder.videoName.setText("");
         }
         if (holder.labelViews == null) {
             Map<ETagPosition, AppCompatTextView> labelViews = addLabelView(getItem(position), holder.tagCont);

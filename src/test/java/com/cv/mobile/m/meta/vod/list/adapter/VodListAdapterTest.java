@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,10 +153,28 @@ public class VodListAdapterTest {
     @Test
     public void aPlayableItemSwitchesARowToTheVideoLayout() {
         VodListAdapter adapter = show(TYPE_PLAYLIST_TEXT, meta("{title:'Action',metaType:'PLAYLIST'}"),
-                meta("{title:'Heat',metaType:'EPISODE'}"));
+                meta("{title:'Heat',metaType:'EPISODE'}"), meta("{title:'Comedy',metaType:'PLAYLIST'}"));
         assertNotNull(row(1).tagCont);
         assertEquals("Heat", row(1).videoName.getText().toString());
+        assertNotNull(row(1).labelViews); // bound as a video: the linked mark of an episode
         assertEquals(TYPE_PLAYLIST_VIDEO, adapter.getItemViewType(1));
-        assertEquals(TYPE_PLAYLIST_VIDEO, adapter.getItemViewType(0)); // the switch stays for the whole adapter
+        assertEquals(TYPE_PLAYLIST_TEXT, adapter.getItemViewType(0)); // only the playable item's row switches
+        assertNull(row(2).tagCont);
+        assertTrue(row(2).videoName.getBackground() instanceof GenresGradientDrawable);
+    }
+
+    @Test
+    public void aRecycledTextRowDropsTheImageOfTheItemBefore() throws InterruptedException {
+        String png = new File("stubs/data/files/poster.png").getAbsolutePath();
+        VodListAdapter adapter = show(TYPE_PLAYLIST_TEXT, meta("{title:'Action',metaType:'PLAYLIST',backdrop:'" + png + "'}"),
+                meta("{title:'Comedy',metaType:'PLAYLIST'}"));
+        VodListViewHolder holder = row(0);
+        for (int i = 0; i < 200 && holder.videoPoster.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(holder.videoPoster.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(holder.videoPoster.getDrawable());
     }
 }
