@@ -325,7 +325,9 @@ public class TrailerPlayActivity
                         showNetworkChooseDialog().subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
-                                resetPlayer();
+                                if (!aBoolean) {
+                                    resetPlayer();
+                                }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -521,6 +523,8 @@ public class TrailerPlayActivity
                             .setNegativeLongButton(R.string.m_play_str_no, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    emitter.onNext(false);
+                                    emitter.onComplete();
                                 }
                             })
                             .setCancelable(false)

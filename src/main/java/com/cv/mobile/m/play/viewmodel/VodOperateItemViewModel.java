@@ -74,7 +74,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -311,7 +310,7 @@ public class VodOperateItemViewModel extends ItemViewModel<VodPlayViewModel> {
                                     emitter.onComplete();
 
                                 }
-                            }).subscribeOn(Schedulers.io())
+                            }).subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Integer>() {
                                 @Override
@@ -448,7 +447,7 @@ public class VodOperateItemViewModel extends ItemViewModel<VodPlayViewModel> {
                 emitter.onComplete();
 
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<SeasonMeta>>() {
                     @Override
@@ -1052,6 +1051,8 @@ public class VodOperateItemViewModel extends ItemViewModel<VodPlayViewModel> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(ContextProvider.getContext(), dataType == EnumDataType.FAVORITE ? R.string.m_play_str_update_favorites_error
+                            : dataType == EnumDataType.WATCHLIST ? R.string.m_play_str_update_watchlist_error : R.string.m_play_str_detail_cloud_download_error);
                 } finally {
                     mViewModel.setLoading(false);
                 }

@@ -280,7 +280,7 @@ public class VodProxyItemViewModel extends ItemViewModel<VodPlayViewModel> {
                             detailMeta.getOriginalId(),
                             currentVideMeta.getSeason(),
                             currentVideMeta.getEpisode(),
-                            cloudDo.getSite(),
+                            cloudDo != null ? cloudDo.getSite() : null,
                             PlayServer.getInstance().getPlayType().name()
                     );
 
@@ -570,6 +570,8 @@ public class VodProxyItemViewModel extends ItemViewModel<VodPlayViewModel> {
                     emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStreamProxyPreloadInProcessing = false;
+                    mLoadingPercent = 0;
                     emitter.onError(e);
                 }
             }
@@ -696,6 +698,8 @@ public class VodProxyItemViewModel extends ItemViewModel<VodPlayViewModel> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStreamProxyPreloadInProcessing = false;
+                    mLoadingPercent = 0;
                     emitter.onError(e);
                 }
             }

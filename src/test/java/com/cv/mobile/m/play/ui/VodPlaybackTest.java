@@ -235,4 +235,12 @@ public class VodPlaybackTest {
         assertFalse(player.isShowLoadingBox());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.media_play_icon).getVisibility());
     }
+
+    @Test
+    public void networkProxyStartWithoutAPlaySourceEndsInItsError() {
+        open(1001, null, "Play");
+        CommonPreference.getInstance().putBoolean("enable_prpd_stream_key", false);
+        assertEquals("Can't get the video play URL", model().mVodProxyItemViewModel.startProxyForPlay(null,
+                model().mMediaMeta.getValue(), model().mCurrentVideMetaLiveData.getValue(), null).test().errors().get(0).getMessage());
+    }
 }
