@@ -596,7 +596,7 @@ public class MFCAppMetricCollector {
             field.put("subtitle_display_cnt", item.subtitleDisplayCnt);
             field.put("handle_more_dur", item.handleMoreDur);
 
-            if (item.preloadBeginTime <= item.preloadEndTime) {
+            if (item.preloadBeginTime != -1 && item.preloadBeginTime <= item.preloadEndTime) {
                 item.preloadDur = calcDur(item.preloadBeginTime, item.preloadEndTime);
             }
             field.put("preload_dur", item.preloadDur);

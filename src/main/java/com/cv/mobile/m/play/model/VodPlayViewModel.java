@@ -352,6 +352,7 @@ public class VodPlayViewModel extends BaseViewModel {
             @Override
             public void onError(Throwable exception) {
                 Logger.e(TAG, "fetch video detail data failed!!!");
+                responder.onResponseError(exception, null);
                 //缓存播放的电影不弹toast
                 if (!isCachedFilm || !isFromCache) {
                     ToastUtils.showToast(getApplication(), ExceptionUtils.getErrorMessage(exception, getApplication()));
@@ -499,7 +500,14 @@ public class VodPlayViewModel extends BaseViewModel {
                         mStartUpPlayInfo.setPlayEntryType("videoCache");
                     }
 
-                    startPlay(downloadInfo, autoPlay);
+                    // after the posted current video is set
+                    final DownloadInfo cachedInfo = downloadInfo;
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                        @Override
+                        public void run() {
+                            startPlay(cachedInfo, autoPlay);
+                        }
+                    });
                 } else {
                     isCachedFilm = false;
                     mDownloadInfo = null;
@@ -817,6 +825,7 @@ public class VodPlayViewModel extends BaseViewModel {
             }
         };
 
+        final DisposableObserver<Long> proxyServiceSubscription = simpleProxyServiceSubscription;
         Observable.just(1).observeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
@@ -842,7 +851,7 @@ public class VodPlayViewModel extends BaseViewModel {
                         actionDetail = history > 0 ? ACTION_DETAIL_RESUME : ACTION_DETAIL_BEGIN;
                         return history;
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleProxyServiceSubscription);
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(proxyServiceSubscription);
             }
         }, new Consumer<Throwable>() {
             @Override

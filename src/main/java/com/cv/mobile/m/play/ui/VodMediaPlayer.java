@@ -1390,7 +1390,6 @@ public class VodMediaPlayer extends BaseMediaPlayer implements View.OnClickListe
                 showExtraBox();
                 showResource();
             }
-            showExtraBox();
             showFastRewindIcon();
             showFastForwardIcon();
             hidePlayButton();
@@ -1936,14 +1935,13 @@ public class VodMediaPlayer extends BaseMediaPlayer implements View.OnClickListe
     }
 
     private void endGesture() {
-        isManualSeeking = true;
-
         volume = -1;
         brightness = -1f;
         mHandler.removeMessages(36867);
         mHandler.sendEmptyMessageDelayed(36867, 500);
 
         if (newPosition >= 0) {
+            isManualSeeking = true;
             mHandler.removeMessages(36871);
             mHandler.sendEmptyMessage(36871);
         }

@@ -970,7 +970,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
                     mViewModel.mCloudDo,
                     mViewModel.mMediaMeta.getValue(),
                     mViewModel.mCurrentVideMetaLiveData.getValue(),
-                    mBinding.vodMediaPlayer.getDuration(),
+                    mBinding.vodMediaPlayer.getCurrentPosition(),
                     mBinding.vodMediaPlayer.getDuration());
             mViewModel.mVodOperateItemViewModel.clickResource();
 
@@ -1599,7 +1599,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
                     mViewModel.mCloudDo,
                     mViewModel.mMediaMeta.getValue(),
                     mViewModel.mCurrentVideMetaLiveData.getValue(),
-                    mBinding.vodMediaPlayer.getDuration(),
+                    mBinding.vodMediaPlayer.getCurrentPosition(),
                     mBinding.vodMediaPlayer.getDuration());
 
             if (videoDialogFragment != null) {

@@ -188,7 +188,7 @@ public class VodPlayActivityTest {
 
         assertEquals("unknown video 9999", ShadowToast.getTextOfLatestToast());
         List<String> texts = texts(screen.findViewById(R.id.layout_vod_detail));
-        assertEquals(Arrays.asList("Play", "Episodes", "Cast", "See all", "Trailers", "More like this", "Reviews"), texts);
+        assertEquals(Arrays.asList("Not linked", "Episodes", "Cast", "See all", "Trailers", "More like this", "Reviews"), texts);
         assertFalse(screen.isFinishing());
     }
 }

@@ -209,6 +209,28 @@ public class VodPlaybackTest {
         assertEquals("R2001-S1E3-EN-1080P", model().mCloudDo.getResId());
     }
 
+    // opening the episode list or switching the source keeps the resume point, not the whole duration, in history
+    @Test
+    public void episodeListSavesThePlayedPositionInHistory() {
+        assertHistoryHoldsThePositionAfter(2001, "Play S1E1", R.id.layout_episode);
+    }
+
+    @Test
+    public void switchSourceSavesThePlayedPositionInHistory() {
+        assertHistoryHoldsThePositionAfter(1001, "Play", R.id.detail_resources_iv);
+    }
+
+    private void assertHistoryHoldsThePositionAfter(long videoId, String playText, int button) {
+        open(videoId, null, playText);
+        play(true);
+        await(() -> player.isPlaying() && player.getCurrentPosition() > 300);
+        IProfileService profile = ARouter.getInstance().navigation(IProfileService.class);
+        screen.findViewById(button).performClick();
+        await(() -> !profile.getHistoryList().isEmpty());
+        int saved = profile.getHistoryList().get(0).getCollectionTime();
+        assertTrue(saved + " ms", saved > 300 && saved < 3000);
+    }
+
     @Test
     public void videoWithoutSourcesShowsTheNotLinkedMessageAndPlaysNothing() {
         open(1002, null, "Not linked");
