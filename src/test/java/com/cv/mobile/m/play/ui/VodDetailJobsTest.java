@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cv.media.aar.R;
 import com.cv.media.c.cache.DownloadManager;
+import com.cv.media.c.config.appconfig.AppConfigManager;
 import com.cv.media.c.dao.enums.EnumDownloadStatus;
 import com.cv.media.c.dao.model.DownloadInfo;
 import com.cv.media.c.dao.model.ProfileAlbum;
@@ -141,16 +142,19 @@ public class VodDetailJobsTest {
         controller.configurationChange(land);
         View help = player.findViewById(R.id.iv_play_title_help);
         assertTrue(help.isShown());
+        // the options the app fetched at its start: the server's, or its own asset where the server was not yet set
+        await(() -> AppConfigManager.getInstance().getFeedbackMsg() != null);
         help.performClick();
         View dialog = dialog(screen, "PlayFeedbackDialog");
         ArrayList<View> boxes = new ArrayList<>();
-        dialog.findViewsWithText(boxes, "The video keeps buffering", View.FIND_VIEWS_WITH_TEXT);
-        ((CompoundButton) boxes.get(0)).setChecked(true);
+        dialog.findViewsWithText(boxes, "No sound", View.FIND_VIEWS_WITH_TEXT);
+        CompoundButton box = (CompoundButton) boxes.get(0);
+        box.setChecked(true);
         dialog.findViewById(R.id.tv_submit).performClick();
         await(() -> !dialog.isAttachedToWindow());
         assertEquals("Report sent. Thank you!", ShadowToast.getTextOfLatestToast());
         JsonObject report = JsonParser.parseString(server.held("/feedback/report").get(0)).getAsJsonObject();
-        assertEquals("The video keeps buffering; ", report.get("issue").getAsString());
+        assertEquals(box.getText() + "; ", report.get("issue").getAsString());
         JsonObject state = report.getAsJsonObject("playIssueInfo");
         assertEquals("tt9100001 R1001-S1E1-EN-1080P 3000", state.get("ttid").getAsString() + " "
                 + state.get("resId").getAsString() + " " + state.get("duration").getAsInt());
