@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.Serializable;
@@ -62,6 +63,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DetailPartsTest {
     private StubServer server;
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
     private final List<Object> reported = new ArrayList<>();
 
@@ -69,7 +71,8 @@ public class DetailPartsTest {
     public void setUp() {
         server = StubServer.start(0, new File("stubs/data"));
         CommonPreference.getInstance().putString(CommonPreference.KEY_SERVER_BASE_URL, server.baseUrl());
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -138,6 +141,34 @@ public class DetailPartsTest {
     }
 
     @Test
+    public void pagerShowsTheNewHeldPagesAfterTheScreenIsRecreated() {
+        pager(activity);
+        idle(100);
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<FragmentActivity> again = Robolectric.buildActivity(FragmentActivity.class).create(state);
+        List<Fragment> pages = pager(again.get());
+        again.start().restoreInstanceState(state).postCreate(state).resume().visible();
+        idle(100);
+        ((SimilarFragment) pages.get(1))
+                .updateData(fetch("meta/similar", new TypeToken<ResponseData<List<VideoMeta>>>() { }));
+        assertEquals(pages, again.get().getSupportFragmentManager().getFragments());
+        assertEquals(2, rows(pages.get(1).getView(), 0).size());
+    }
+
+    // as VodOperateItemViewModel sets up the detail tabs on the screen's pager
+    private List<Fragment> pager(FragmentActivity screen) {
+        List<Fragment> pages = List.of(DetailTrailerFragment.newInstance(reported::add),
+                SimilarFragment.newInstance(reported::add), ReviewFragment.newInstance());
+        ViewPager2 pager = new ViewPager2(screen);
+        pager.setId(R.id.detail_tabs_pager);
+        screen.setContentView(pager);
+        pager.setAdapter(new DetailPagerAdapter(screen, pages));
+        pager.setOffscreenPageLimit(3);
+        return pages;
+    }
+
+    @Test
     public void viewMoreShowsSynopsisAwardsAndParentsGuideAndToleratesMissingParts() {
         VideoMeta meta = fetch("meta/detail", new TypeToken<ResponseData<VideoMeta>>() { });
         Bundle bundle = new Bundle();
@@ -195,6 +226,13 @@ public class DetailPartsTest {
         bundle.remove(RatingDialog.KEY_PROFILE_INFO);
         dialog = RatingDialog.show(activity.getSupportFragmentManager(), bundle);
         dialog.setOnRatingListener(reported::add);
+        idle(0);
+        dialog.requireView().findViewById(R.id.rating_submit).performClick();
+        assertEquals(List.of(9.0, 0.0), reported);
+
+        // recreated, e.g. after a configuration change: the restored dialog has no listener and reports nothing
+        screen.recreate();
+        dialog = (RatingDialog) screen.get().getSupportFragmentManager().findFragmentByTag("RatingDialog");
         idle(0);
         dialog.requireView().findViewById(R.id.rating_submit).performClick();
         assertEquals(List.of(9.0, 0.0), reported);

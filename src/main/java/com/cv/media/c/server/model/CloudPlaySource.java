@@ -1,6 +1,8 @@
 package com.cv.media.c.server.model;
 
-public class CloudPlaySource {
+import java.io.Serializable;
+
+public class CloudPlaySource implements Serializable {
     private String site;
     private String acct;
     private String acctAlias;

@@ -1,8 +1,9 @@
 package com.cv.media.c.server.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MediaPlaySource {
+public class MediaPlaySource implements Serializable {
     private String audioName;
     private Integer audioOrig;
     private List<MediaRez> rezList;

@@ -1,8 +1,9 @@
 package com.cv.media.c.server.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MediaRez {
+public class MediaRez implements Serializable {
     private String name;
     private List<CloudPlaySource> clouds;
 

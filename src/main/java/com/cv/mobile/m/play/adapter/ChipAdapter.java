@@ -53,7 +53,12 @@ abstract class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         view.setText(label(mList.get(position)));
         view.setSelected(position == mSelected);
         view.setTextColor(position == mSelected ? Color.YELLOW : Color.WHITE);
-        view.setOnClickListener(v -> onChipClick(v, holder.getBindingAdapterPosition()));
+        view.setOnClickListener(v -> {
+            int pos = holder.getBindingAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                onChipClick(v, pos);
+            }
+        });
     }
 
     @Override

@@ -26,4 +26,20 @@ public class DetailPagerAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         return mFragments.size();
     }
+
+    // ids name the held pages: pages restored after a recreation are not held, so the held ones replace them
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : mFragments) {
+            if (System.identityHashCode(fragment) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cv.media.aar.R;
@@ -343,6 +344,7 @@ public class PlayFeedbackDialog extends DialogFragment {
             public void accept(Observable<Boolean> booleanObservable) throws Exception {
                 booleanObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PlayFeedbackDialog.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean aBoolean) throws Exception {
@@ -411,7 +413,8 @@ public class PlayFeedbackDialog extends DialogFragment {
                 FileUtils.stringToFile(logDir, str);
             }
         } catch (Exception e) {
-
+            Logger.e(TAG, "write play info file fail");
+            logDir = null;
         }
         return logDir;
     }
@@ -436,7 +439,7 @@ public class PlayFeedbackDialog extends DialogFragment {
                 File[] files = anrDir.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
-                        if (pathname.toString().startsWith("/data/anr/anr_"))
+                        if (pathname.getName().startsWith("anr_"))
                             return true;
                         else
                             return false;

@@ -45,7 +45,11 @@ public class RatingDialog extends DialogFragment {
         RatingBar bar = view.findViewById(R.id.rating_bar);
         ((TextView) view.findViewById(R.id.rating_title)).setText(meta != null ? meta.getTitle() : null);
         bar.setRating(info != null ? (float) info.getMyRating() : 0);
-        view.findViewById(R.id.rating_submit).setOnClickListener(v -> mListener.onRating(bar.getRating()));
+        view.findViewById(R.id.rating_submit).setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onRating(bar.getRating());
+            }
+        });
         return view;
     }
 }

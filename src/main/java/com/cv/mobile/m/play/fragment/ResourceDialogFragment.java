@@ -47,6 +47,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,12 +81,6 @@ public class ResourceDialogFragment extends DialogFragment {
     private boolean isCacheDownload;
     private boolean isFromEpisodeList; // 是否是剧集列表而来
 
-    public ResourceDialogFragment(List<MediaPlaySource> cloudPlaySourceDoList, boolean isCacheDownload, boolean isFromEpisodeList) {
-        mCloudPlaySourceDoList = cloudPlaySourceDoList;
-        this.isCacheDownload = isCacheDownload;
-        this.isFromEpisodeList = isFromEpisodeList;
-    }
-
     public static ResourceDialogFragment show(FragmentManager fm, Bundle bundle,
                                               List<MediaPlaySource> cloudPlaySourceDoList,
                                               boolean isCacheDownload, boolean isFromEpisodeList) {
@@ -95,7 +90,10 @@ public class ResourceDialogFragment extends DialogFragment {
             ft.remove(pre);
         }
 
-        ResourceDialogFragment fragment = new ResourceDialogFragment(cloudPlaySourceDoList, isCacheDownload, isFromEpisodeList);
+        ResourceDialogFragment fragment = new ResourceDialogFragment();
+        bundle.putSerializable("key_play_sources", (Serializable) cloudPlaySourceDoList);
+        bundle.putBoolean("key_is_cache_download", isCacheDownload);
+        bundle.putBoolean("key_is_from_episode_list", isFromEpisodeList);
         fragment.setArguments(bundle);
         fragment.show(ft, TAG);
         return fragment;
@@ -105,6 +103,9 @@ public class ResourceDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        mCloudPlaySourceDoList = (List<MediaPlaySource>) requireArguments().getSerializable("key_play_sources");
+        isCacheDownload = requireArguments().getBoolean("key_is_cache_download");
+        isFromEpisodeList = requireArguments().getBoolean("key_is_from_episode_list");
     }
 
     @Override
@@ -306,7 +307,7 @@ public class ResourceDialogFragment extends DialogFragment {
 
                                     String key = playSourceDo.getAudioName() + "_" + resolution;
                                     if (cloudPlaySourceDoMap.get(key) == null) {
-                                        cloudPlaySourceDoMap.put(key, resolutionDo.getClouds());
+                                        cloudPlaySourceDoMap.put(key, new ArrayList<>(resolutionDo.getClouds()));
                                     } else {
                                         cloudPlaySourceDoMap.get(key).addAll(resolutionDo.getClouds());
                                     }

@@ -236,6 +236,7 @@ public class VideoDialogFragment extends DialogFragment {
                         mCurrentSeasonIndex = position;
                         mCurrentSeason = mSeasonAdapter.getItem(position);
                         maxPageId = 0;
+                        mCurrentEpisodePage = 0;
                         if (mListener != null) {
                             mListener.onQueryEpisode(1, mMediaMetaDo, mCurrentSeason, -1, false, queryEpisodeListener);
                         }
@@ -417,7 +418,7 @@ public class VideoDialogFragment extends DialogFragment {
         }
 
         maxPageId = pageId;
-        ThreadUtils.runOnIOThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 

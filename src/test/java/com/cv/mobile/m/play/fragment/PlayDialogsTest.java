@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -76,6 +77,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
 import stubserver.StubServer;
 
 // Each dialog shown from a plain FragmentActivity with the arguments and listener VodPlayActivity gives it.
@@ -83,6 +85,7 @@ import stubserver.StubServer;
 public class PlayDialogsTest {
     private static final long SUB_KEY = 7L;
     private StubServer server;
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
     private final List<String> events = new ArrayList<>();
 
@@ -97,7 +100,8 @@ public class PlayDialogsTest {
         RuntimeEnvironment.getApplication().onCreate();
         await(() -> AppConfigManager.getInstance().getFeedbackMsg() != null
                 && AppConfigManager.getInstance().getSubLangConfig().getLanguages().size() == 4);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -153,17 +157,84 @@ public class PlayDialogsTest {
     }
 
     @Test
+    public void sourcesDialogKeepsTheCallersSourcesAsTheyWereAndOutlivesARecreation() throws Exception {
+        List<MediaPlaySource> sources = data("meta/play-source", new TypeToken<ResponseData<List<MediaPlaySource>>>() {
+        }, "videoId", 2001, "season", 1, "episode", 1);
+        // a second English source of the same resolutions: its files join the first one's
+        sources.add(data("meta/play-source", new TypeToken<ResponseData<List<MediaPlaySource>>>() {
+        }, "videoId", 2001, "season", 1, "episode", 1).get(0));
+        for (int shown = 1; shown <= 2; shown++) {
+            ResourceDialogFragment.show(activity.getSupportFragmentManager(), new Bundle(), sources, false, false);
+            idle();
+            assertEquals("files on show " + shown, 2, shownFiles().getCount());
+        }
+        assertEquals(1, sources.get(0).getRezList().get(0).getClouds().size());
+
+        screen.recreate();
+        activity = screen.get();
+        assertEquals(2, shownFiles().getCount());
+    }
+
+    private ListView shownFiles() throws InterruptedException {
+        ResourceDialogFragment dialog = (ResourceDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ResourceDialogFragment.TAG);
+        idle();
+        ListView files = find(dialog, R.id.resource_recyclerview);
+        await(() -> files.getCount() > 0);
+        return files;
+    }
+
+    @Test
     public void episodesDialogShowsSeasonTwoAfterSwitchingAndReportsThePickedEpisode() throws Exception {
+        VideoDialogFragment dialog = showEpisodes(1);
+        AppCompatSpinner seasons = find(dialog, R.id.season);
+        ListView list = find(dialog, R.id.listView);
+        await(() -> seasons.getCount() == 2 && list.getCount() == 3);
+        assertEquals("Season 2", ((TextView) seasons.getAdapter().getView(1, null, seasons)).getText().toString());
+
+        seasons.getOnItemSelectedListener().onItemSelected(seasons, null, 1, 1);
+        await(() -> list.getCount() == 2);
+        assertEquals("S2E1  Return Signal", text(list, 0));
+        assertEquals("[01-02]", chips(find(dialog, R.id.episode_navigation_recyclerview)).toString());
+        list.performItemClick(null, 1, 1);
+        idle();
+        assertEquals("[query S2 page 1, picked S2E2 2122 of 2/2]", events.toString());
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void episodesDialogOnTheLastPageSwitchesToASeasonOfOnePage() throws Exception {
+        VideoDialogFragment dialog = showEpisodes(15); // 45 episodes: three pages
+        AppCompatSpinner seasons = find(dialog, R.id.season);
+        RecyclerView pages = find(dialog, R.id.episode_navigation_recyclerview);
+        ListView list = find(dialog, R.id.listView);
+        await(() -> seasons.getCount() == 2 && chips(pages).size() == 3);
+        View lastPage = pages.getChildAt(2);
+        lastPage.performClick();
+        lastPage.performClick();
+        assertEquals(5, list.getCount());
+
+        seasons.getOnItemSelectedListener().onItemSelected(seasons, null, 1, 1);
+        await(() -> list.getCount() == 2);
+        assertEquals("[01-02]", chips(pages).toString());
+    }
+
+    // season 1 of the series, its episodes repeated `copies` times
+    private VideoDialogFragment showEpisodes(int copies) {
         VideoMeta series = data("meta/detail", new TypeToken<ResponseData<VideoMeta>>() {
         }, "videoId", 2001);
         List<VideoMeta> season1 = data("meta/episodes", new TypeToken<ResponseData<List<VideoMeta>>>() {
         }, "seriesId", 2001, "seasonId", 2101);
+        ArrayList<VideoMeta> episodes = new ArrayList<>();
+        for (int i = 0; i < copies; i++) {
+            episodes.addAll(season1);
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_is_download", false);
         bundle.putSerializable("key_video_metado", series);
-        bundle.putSerializable("key_episode_list", new ArrayList<>(season1));
+        bundle.putSerializable("key_episode_list", episodes);
         bundle.putSerializable("key_session", series.getSeasons().get(0));
-        bundle.putInt("key_episode_list_total_size", season1.size());
+        bundle.putInt("key_episode_list_total_size", episodes.size());
         VideoDialogFragment dialog = VideoDialogFragment.show(activity.getSupportFragmentManager(), bundle);
         dialog.setEpisodeDialogListener(new VideoDialogFragment.EpisodeDialogListener() {
             @Override
@@ -199,19 +270,7 @@ public class PlayDialogsTest {
             }
         });
         idle();
-        AppCompatSpinner seasons = find(dialog, R.id.season);
-        ListView list = find(dialog, R.id.listView);
-        await(() -> seasons.getCount() == 2 && list.getCount() == 3);
-        assertEquals("Season 2", ((TextView) seasons.getAdapter().getView(1, null, seasons)).getText().toString());
-
-        seasons.getOnItemSelectedListener().onItemSelected(seasons, null, 1, 1);
-        await(() -> list.getCount() == 2);
-        assertEquals("S2E1  Return Signal", text(list, 0));
-        assertEquals("[01-02]", chips(find(dialog, R.id.episode_navigation_recyclerview)).toString());
-        list.performItemClick(null, 1, 1);
-        idle();
-        assertEquals("[query S2 page 1, picked S2E2 2122 of 2/2]", events.toString());
-        assertFalse(dialog.isAdded());
+        return dialog;
     }
 
     @Test
@@ -270,7 +329,9 @@ public class PlayDialogsTest {
         assertEquals(0, dialog.getDefaultLanguageIndex());
         assertEquals("sub-2111-en", ((PlaySubtitlesInfo) files.getItemAtPosition(0)).getId());
 
-        langs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View spanish = langs.findViewHolderForAdapterPosition(1).itemView;
+        spanish.performClick();
+        spanish.performClick();
         await(() -> "sub-2111-es".equals(((PlaySubtitlesInfo) files.getItemAtPosition(0)).getId()));
         assertEquals("[es at 1]", events.toString());
     }
@@ -300,6 +361,28 @@ public class PlayDialogsTest {
         assertTrue(entries.toString(), entries.contains("device.txt") && entries.contains("playInfo.json"));
         assertFalse(new File(CmdUtils.getInstance().getZipFilePath()).exists());
         assertEquals("Report sent. Thank you!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheReportUploadsCrashesNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            PlayFeedbackDialog dialog = showFeedback();
+            View page = find(dialog, R.id.vp_play_issue_container);
+            await(() -> box(page, "No sound") != null);
+            box(page, "No sound").setChecked(true);
+            find(dialog, R.id.tv_submit).performClick();
+            await(() -> !server.held("/feedback/report").isEmpty());
+            screen.pause().stop().destroy();
+            for (int i = 0; i < 50 && crashes.isEmpty(); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -59,6 +59,9 @@ public class SubLangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         view.setTextColor(position == selection ? Color.YELLOW : Color.WHITE);
         view.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             setSelection(pos);
             if (onItemClickLitener != null) {
                 onItemClickLitener.onItemClick(v, list.get(pos), pos);
