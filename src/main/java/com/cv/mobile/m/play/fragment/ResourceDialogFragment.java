@@ -81,6 +81,15 @@ public class ResourceDialogFragment extends DialogFragment {
     private boolean isCacheDownload;
     private boolean isFromEpisodeList; // 是否是剧集列表而来
 
+    public ResourceDialogFragment() {
+    }
+
+    public ResourceDialogFragment(List<MediaPlaySource> cloudPlaySourceDoList, boolean isCacheDownload, boolean isFromEpisodeList) {
+        mCloudPlaySourceDoList = cloudPlaySourceDoList;
+        this.isCacheDownload = isCacheDownload;
+        this.isFromEpisodeList = isFromEpisodeList;
+    }
+
     public static ResourceDialogFragment show(FragmentManager fm, Bundle bundle,
                                               List<MediaPlaySource> cloudPlaySourceDoList,
                                               boolean isCacheDownload, boolean isFromEpisodeList) {
@@ -90,7 +99,7 @@ public class ResourceDialogFragment extends DialogFragment {
             ft.remove(pre);
         }
 
-        ResourceDialogFragment fragment = new ResourceDialogFragment();
+        ResourceDialogFragment fragment = new ResourceDialogFragment(cloudPlaySourceDoList, isCacheDownload, isFromEpisodeList);
         bundle.putSerializable("key_play_sources", (Serializable) cloudPlaySourceDoList);
         bundle.putBoolean("key_is_cache_download", isCacheDownload);
         bundle.putBoolean("key_is_from_episode_list", isFromEpisodeList);
