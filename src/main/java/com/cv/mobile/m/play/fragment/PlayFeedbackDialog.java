@@ -405,18 +405,18 @@ public class PlayFeedbackDialog extends DialogFragment {
 
     //Get File PlayInfo
     private File getPlayInfoFile() {
-        File logDir = null;
+        File playInfoFile = null;
         try {
             if (getArguments() != null) {
-                logDir = new File(CmdUtils.getInstance().getBasePath() + "playInfo.json");
+                playInfoFile = new File(CmdUtils.getInstance().getBasePath() + "playInfo.json");
                 String str = getArguments().getSerializable(KEY_PLAYINFO).toString();
-                FileUtils.stringToFile(logDir, str);
+                FileUtils.stringToFile(playInfoFile, str);
             }
         } catch (Exception e) {
             Logger.e(TAG, "write play info file fail");
-            logDir = null;
+            playInfoFile = null;
         }
-        return logDir;
+        return playInfoFile;
     }
 
     //Get [Crash] file

@@ -431,7 +431,7 @@ public class VideoDialogFragment extends DialogFragment {
                 }
                 if (mEpisodeTotalCount > 0) {
                     mEpisodePages = initPages(mEpisodeTotalCount);
-                    mEpisodeTitles = getTestData(mEpisodeTotalCount);
+                    mEpisodeTitles = getEpisodePageTitles(mEpisodeTotalCount);
 
                     List<VideoMeta> tempAll = new ArrayList<>();
                     tempAll.addAll(episodeMetaDos);
@@ -517,9 +517,9 @@ public class VideoDialogFragment extends DialogFragment {
     }
 
 
-    private List<String> getTestData(int totalCount) {
+    private List<String> getEpisodePageTitles(int totalCount) {
         int arraySize = (int) Math.ceil(totalCount * 1.0 / PAGE_SIZE);
-        List<String> testData = new ArrayList<>(arraySize);
+        List<String> titles = new ArrayList<>(arraySize);
         if (arraySize == 1) {
             String text = "";
             if (totalCount == 20) {
@@ -529,7 +529,7 @@ public class VideoDialogFragment extends DialogFragment {
             } else {
                 text = "01-" + totalCount;
             }
-            testData.add(0, text);
+            titles.add(0, text);
         } else {
             for (int i = 0; i < arraySize; i++) {
                 String text = "";
@@ -542,10 +542,10 @@ public class VideoDialogFragment extends DialogFragment {
                     int afterNum = (i + 1) * PAGE_SIZE;
                     text = (preNum == 1 ? "01" : preNum) + "-" + afterNum;
                 }
-                testData.add(i, text);
+                titles.add(i, text);
             }
         }
-        return testData;
+        return titles;
     }
 
     @Override

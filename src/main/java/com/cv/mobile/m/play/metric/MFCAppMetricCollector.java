@@ -159,23 +159,23 @@ public class MFCAppMetricCollector {
 
     private Map<String, PlayerMetric> metricMap = new HashMap<>();
 
-    public void onInit(VideoMeta detail, VideoMeta over, CloudPlaySource cpd, boolean isTrailer) {
-        if (detail == null || over == null) {
+    public void onInit(VideoMeta detail, VideoMeta currentMeta, CloudPlaySource cpd, boolean isTrailer) {
+        if (detail == null || currentMeta == null) {
             return;
         }
-        String id = String.format("%s#S%d#E%d", over.getMetaId(), over.getSeason(), over.getEpisode());
+        String id = String.format("%s#S%d#E%d", currentMeta.getMetaId(), currentMeta.getSeason(), currentMeta.getEpisode());
         PlayerMetric item = metricMap.get(id);
 
-        Logger.i(TAG, "onInit id: %s, videoId: %s, ttid:%s", id, over.getMetaId(), detail.getOriginalId());
+        Logger.i(TAG, "onInit id: %s, videoId: %s, ttid:%s", id, currentMeta.getMetaId(), detail.getOriginalId());
 
         if (item != null) {
             finishAndPostEvent(id);
         }
         item = new PlayerMetric();
-        item.videoId = over.getMetaId() + "";
+        item.videoId = currentMeta.getMetaId() + "";
         item.ttid = detail.getOriginalId();
-        item.season = over.getSeason() + "";
-        item.episode = over.getEpisode() + "";
+        item.season = currentMeta.getSeason() + "";
+        item.episode = currentMeta.getEpisode() + "";
         item.mac = ConfigToolUtils.getDid();
         item.wifiMac = NetworkManager.getInstance().getWifiMac();
         item.brand = HardwareManager.getInstance().getDeviceInfo().getProductBrand();

@@ -125,9 +125,9 @@ public class PlayBufferingMetricCollector {
 
     public void onProtocol(VideoMeta videoMeta, String protocol) {
         if (videoMeta == null) return;
-        String ttid = String.format("%s#S%d#E%d", videoMeta.getMetaId(),
+        String id = String.format("%s#S%d#E%d", videoMeta.getMetaId(),
                 videoMeta.getSeason(), videoMeta.getEpisode());
-        PlayBufferingMetric metric = metricMap.get(ttid);
+        PlayBufferingMetric metric = metricMap.get(id);
         if (metric == null) return;
         metric.playProtocol = protocol;
     }

@@ -50,9 +50,9 @@ public class PlayService implements IPlayService {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(given0 -> {
+                .subscribe(videoMeta -> {
                     PlayService.this.startVodPlayActivity(activity,
-                            ((VideoMeta) given0).getMetaId(), (VideoMeta) given0, true);
+                            ((VideoMeta) videoMeta).getMetaId(), (VideoMeta) videoMeta, true);
                 }, throwable -> {});
     }
 

@@ -1293,9 +1293,9 @@ public class VodMediaPlayer extends BaseMediaPlayer implements View.OnClickListe
         return this;
     }
 
-    public void seekTo(int duration) {
-        if (duration > 0) {
-            mMediaVideoView.seekTo(duration);
+    public void seekTo(int position) {
+        if (position > 0) {
+            mMediaVideoView.seekTo(position);
         }
     }
 
@@ -1956,7 +1956,7 @@ public class VodMediaPlayer extends BaseMediaPlayer implements View.OnClickListe
     public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
         private boolean isDownTouch;
         private boolean isVolume;
-        private boolean isLandscape;
+        private boolean isProgressSlide;
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
@@ -1977,12 +1977,12 @@ public class VodMediaPlayer extends BaseMediaPlayer implements View.OnClickListe
             float deltaX = mOldX - e2.getX();
 
             if (isDownTouch) {
-                isLandscape = Math.abs(distanceX) >= Math.abs(distanceY);
+                isProgressSlide = Math.abs(distanceX) >= Math.abs(distanceY);
                 isVolume = mOldX > screenWidthPixels * 0.5f;
                 isDownTouch = false;
             }
 
-            if (isLandscape) {
+            if (isProgressSlide) {
                 onProgressSlide(-deltaX / mMediaVideoView.getWidth());
                 Logger.d(TAG, "onScroll horizonally");
             } else {
