@@ -123,13 +123,13 @@ public class PlayServer {
    */
   public int getLoginType() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getLoginType();
   }
 
   public String getAccountName() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getAccountName();
   }
 
@@ -138,13 +138,13 @@ public class PlayServer {
    */
   public EUserGroup getUserGroup() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getUserGroup();
   }
 
   public String getCdn() {
     ISettingsService settingsService =
-        (ISettingsService) ARouter.getInstance().navigation(ISettingsService.class);
+        ARouter.getInstance().navigation(ISettingsService.class);
     return settingsService.getCdn();
   }
 
@@ -158,7 +158,7 @@ public class PlayServer {
 
   public long getUserId() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getUid();
   }
 
@@ -168,7 +168,7 @@ public class PlayServer {
 
   public boolean isAdminMode() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.isAdminEnable();
   }
 
@@ -180,13 +180,13 @@ public class PlayServer {
 
   public int getUserPlayerType() {
     ISettingsService settingsService =
-        (ISettingsService) ARouter.getInstance().navigation(ISettingsService.class);
+        ARouter.getInstance().navigation(ISettingsService.class);
     return settingsService.getDefaultPlayer();
   }
 
   public int getAccountType() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getAccountType();
   }
 
@@ -195,7 +195,7 @@ public class PlayServer {
    */
   public long getVendorId() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getVendorId();
   }
 
@@ -215,7 +215,7 @@ public class PlayServer {
    */
   public String getUserTypeName() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getUserTypeName();
   }
 
@@ -224,19 +224,19 @@ public class PlayServer {
    */
   public int getUserType() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getUserType();
   }
 
   public long getSubAccountId() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getSubAccountId();
   }
 
   public String getToken() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getToken();
   }
 
@@ -251,7 +251,7 @@ public class PlayServer {
 
   public String getDid() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getDid();
   }
 
@@ -271,7 +271,7 @@ public class PlayServer {
 
   public boolean isLogined() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().isLogined();
   }
 
@@ -289,13 +289,13 @@ public class PlayServer {
 
   public boolean isQrCodeLogin() {
     IAccountSerivce iAccountSerivce =
-            (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+            ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().isQrCodeLogin();
   }
 
   public String getStreamToken() {
     IAccountSerivce iAccountSerivce =
-        (IAccountSerivce) ARouter.getInstance().navigation(IAccountSerivce.class);
+        ARouter.getInstance().navigation(IAccountSerivce.class);
     return iAccountSerivce.getAccountInfo().getStreamToken();
   }
 
@@ -306,7 +306,7 @@ public class PlayServer {
    * @param callback callback
    */
   public void queryHistory(long videoId, IProfileLocalDataCallback callback) {
-    ((IProfileService) ARouter.getInstance().navigation(IProfileService.class))
+    ARouter.getInstance().navigation(IProfileService.class)
         .queryHistory(videoId, callback);
   }
 
@@ -317,7 +317,7 @@ public class PlayServer {
    */
   public void addHistory(ProfileAlbum profileAlbum) {
     try {
-      ((IProfileService) ARouter.getInstance().navigation(IProfileService.class))
+      ARouter.getInstance().navigation(IProfileService.class)
           .addHistory(profileAlbum);
     } catch (Exception e) {
       Logger.e(TAG, "add history album failed!!!");
@@ -330,7 +330,7 @@ public class PlayServer {
    */
   public Observable<ResponseData<List<Artwork>>> getArtwork(
       long videoId, EMetaSource exMetaSource, String exMetaID) {
-    return ((IMetaService) ARouter.getInstance().navigation(IMetaService.class))
+    return ARouter.getInstance().navigation(IMetaService.class)
         .getArtwork(videoId, exMetaSource, exMetaID);
   }
 
@@ -379,16 +379,16 @@ public class PlayServer {
 
   public Observable<ResponseStatus> reportSubtitlesSetting(
       String metaId, Integer seasonId, Integer episodeId, String language) {
-    return ((IMetaService) ARouter.getInstance().navigation(IMetaService.class))
+    return ARouter.getInstance().navigation(IMetaService.class)
         .reportSubtitlesSetting(metaId, seasonId, episodeId, language);
   }
 
   public boolean isPornHubUrl(String url) {
-    return ((IMetaService) ARouter.getInstance().navigation(IMetaService.class)).isPornHubUrl(url);
+    return ARouter.getInstance().navigation(IMetaService.class).isPornHubUrl(url);
   }
 
   public String parsePornHubPlayUrl(String url) {
-    return ((IMetaService) ARouter.getInstance().navigation(IMetaService.class))
+    return ARouter.getInstance().navigation(IMetaService.class)
         .parsePornHubPlayUrl(url);
   }
 
@@ -725,12 +725,12 @@ public class PlayServer {
       String videoType,
       double rating,
       IStatusCallback callback) {
-    ((IProfileService) ARouter.getInstance().navigation(IProfileService.class))
+    ARouter.getInstance().navigation(IProfileService.class)
         .addFavorite(videoId, poster, backdrop, title, linked, videoType, rating, callback);
   }
 
   public void removeFavorite(long videoId, IStatusCallback callback) {
-    ((IProfileService) ARouter.getInstance().navigation(IProfileService.class))
+    ARouter.getInstance().navigation(IProfileService.class)
         .removeFavorite(videoId, callback);
   }
 
@@ -743,12 +743,12 @@ public class PlayServer {
       String videoType,
       double rating,
       IStatusCallback callback) {
-    ((IProfileService) ARouter.getInstance().navigation(IProfileService.class))
+    ARouter.getInstance().navigation(IProfileService.class)
         .addWatchList(videoId, poster, backdrop, title, linked, videoType, rating, callback);
   }
 
   public void removeWatchList(long videoId, IStatusCallback callback) {
-    ((IProfileService) ARouter.getInstance().navigation(IProfileService.class))
+    ARouter.getInstance().navigation(IProfileService.class)
         .removeWatchList(videoId, callback);
   }
 
@@ -937,7 +937,7 @@ public class PlayServer {
    */
   public Observable<ResponseData<Object>> getPlayCount(
       long videoId, String appId, String ttid) {
-    return ((IMetaService) ARouter.getInstance().navigation(IMetaService.class))
+    return ARouter.getInstance().navigation(IMetaService.class)
         .getPlayCount(videoId, appId, ttid);
   }
 
@@ -1090,7 +1090,7 @@ public class PlayServer {
    */
   public boolean cacheMobileTraffic() {
     ISettingsService settingsService =
-        (ISettingsService) ARouter.getInstance().navigation(ISettingsService.class);
+        ARouter.getInstance().navigation(ISettingsService.class);
     return settingsService.cacheMobileTraffic();
   }
 
@@ -1099,7 +1099,7 @@ public class PlayServer {
    */
   public boolean playMobileTraffic() {
     ISettingsService settingsService =
-        (ISettingsService) ARouter.getInstance().navigation(ISettingsService.class);
+        ARouter.getInstance().navigation(ISettingsService.class);
     return settingsService.playMobileTraffic();
   }
 
@@ -1113,13 +1113,13 @@ public class PlayServer {
 
   public String getAudioLangSetting() {
     ISettingsService settingsService =
-            (ISettingsService) ARouter.getInstance().navigation(ISettingsService.class);
+            ARouter.getInstance().navigation(ISettingsService.class);
     return settingsService.getAudioLangString(true);
   }
 
   public String getResolutionSetting() {
     ISettingsService settingsService =
-            (ISettingsService) ARouter.getInstance().navigation(ISettingsService.class);
+            ARouter.getInstance().navigation(ISettingsService.class);
     return settingsService.getVideoResolution();
   }
 }

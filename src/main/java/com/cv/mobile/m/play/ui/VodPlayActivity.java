@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,7 +111,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -363,7 +363,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
             VodTrackingImpl.tracking_playerError();
             // 播放失败,弹出toast
             int messageId;
-            if (reason == 200) {
+            if (reason == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
                 messageId = R.string.m_play_str_player_error_text_invalid_progressive;
             } else {
                 messageId = R.string.m_play_str_player_error_text_unknown;
@@ -670,7 +670,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
             pageBrowseTimeCount.end(new ICallBack<Long>() {
                 @Override
                 public void call(Long pageDurtion) {
-                    TrackingManager.track_0401(mViewModel.mMediaMeta.getValue(), "Video details", 22L, pageDurtion);
+                    TrackingManager.track_0401(mViewModel.mMediaMeta.getValue(), "Video details", VodMediaConstant.TRACKING_PAGE_ID_VIDEO_DETAILS, pageDurtion);
                 }
             });
         }
@@ -708,7 +708,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         mBinding.vodMediaPlayer.setOnEventCallback(playerEventCallback);
         mBinding.vodMediaPlayer.setPureOnBufferReportListener(pureOnBufferReportListener);
         // 创建广告服务，获取notices， 播放界面的海报广告
-        List<NoticeDO> noticeDos = ((INotifyService) ARouter.getInstance().navigation(INotifyService.class)).getPlayAdNotices();
+        List<NoticeDO> noticeDos = ARouter.getInstance().navigation(INotifyService.class).getPlayAdNotices();
         if (noticeDos != null && noticeDos.size() > 0) {
             mBinding.vodMediaPlayer.startBackdropAdService(getSupportFragmentManager(), noticeDos);
         }
@@ -748,7 +748,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         });
 
         mViewModel.mFirstQueryEpisodesFailLiveData.observe(this, value -> {
-            VideoMeta currentVideoMeta = (VideoMeta) value;
+            VideoMeta currentVideoMeta = value;
             if (!isFirstUpdatedPlayButtonUi) {
                 updatePlayButtonUI(currentVideoMeta);
             }
@@ -760,11 +760,11 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
 
         mViewModel.updateCachedFilmStatusLiveData.observe(this, value -> {
             mBinding.vodMediaPlayer.setFromCachePage(mViewModel.isFromCache);
-            mBinding.vodMediaPlayer.setCacheFilm((Boolean) value);
+            mBinding.vodMediaPlayer.setCacheFilm(value);
         });
 
         mViewModel.resourceUrlLiveData.observe(this, value -> {
-            String playUrl = (String) value;
+            String playUrl = value;
             if (mViewModel.mVodTrackingImpl != null && mViewModel.mVodTrackingImpl.getVodTrackingListener() != null) {
                 mViewModel.mVodTrackingImpl.getVodTrackingListener().onTracking_setVideoUrlToPlayer();
             }
@@ -776,7 +776,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         });
 
         mViewModel.showPlaySourceListDialogLiveData.observe(this, value -> {
-            ShowVideoInfo showVideoInfo = (ShowVideoInfo) value;
+            ShowVideoInfo showVideoInfo = value;
             if (showVideoInfo == null) {
                 return;
             }
@@ -788,11 +788,11 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         });
 
         mViewModel.showSeekToLastTimeLiveData.observe(this, value -> {
-            showSeekToLastTimeDialog((Long) value);
+            showSeekToLastTimeDialog(value);
         });
 
         mViewModel.mProfileInfoLiveData.observe(this, value -> {
-            ProfileInfo profileInfo = (ProfileInfo) value;
+            ProfileInfo profileInfo = value;
             if (profileInfo != null) {
                 updateDetailBtnUi(EnumDataType.FAVORITE, profileInfo.getHasFavored());
                 updateDetailBtnUi(EnumDataType.WATCHLIST, profileInfo.getHasWatchlisted());
@@ -801,15 +801,15 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         });
 
         mViewModel.mUpdateCacheUILiveData.observe(this, value -> {
-            updateDetailBtnUi(EnumDataType.CACHE, (Boolean) value);
+            updateDetailBtnUi(EnumDataType.CACHE, value);
         });
 
         mViewModel.mUpdateRatingUILiveData.observe(this, value -> {
-            mBinding.detailRatingIv.setSelected((Boolean) value);
+            mBinding.detailRatingIv.setSelected(value);
         });
 
         mViewModel.mShowVideoDialogLiveData.observe(this, value -> {
-            showEpisodeDialog((Boolean) value);
+            showEpisodeDialog(value);
         });
 
         mViewModel.mPlayTrailerLiveData.observe(this, value -> {
@@ -839,7 +839,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
                 mBinding.vodMediaPlayer.resetPlayTime();
             }
             resetPlayer();
-            ((IPlayService) ARouter.getInstance().navigation(IPlayService.class))
+            ARouter.getInstance().navigation(IPlayService.class)
                     .startVodPlayActivity(this, videoMeta.getMetaId(), null, false);
         });
 
@@ -858,7 +858,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         });
 
         mViewModel.mToggleFullScreenLiveData.observe(this, value -> {
-            Boolean isFullScreen = (Boolean) value;
+            Boolean isFullScreen = value;
             mBinding.vodMediaPlayer.setTrailer(mViewModel.isTrailer);
             mBinding.vodMediaPlayer.setHandPause(false);
             if (isFullScreen) {
@@ -867,7 +867,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         });
 
         mViewModel.mUpdateLayoutDetailLiveData.observe(this, value -> {
-            Boolean isVisible = (Boolean) value;
+            Boolean isVisible = value;
             if (isVisible) {
                 mBinding.layoutVodDetail.setVisibility(View.VISIBLE);
             } else {
@@ -1420,7 +1420,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
         bundle.putSerializable("key_media_award", (ArrayList) mViewModel.mMediaAwards);
         bundle.putSerializable("key_synopsis_meta", mViewModel.mSynopsisMetas);
         bundle.putSerializable("key_parents_guide", (ArrayList) mViewModel.mParentsGuides);
-        bundle.putSerializable("key_video_meta", (Serializable) mViewModel.mMediaMeta.getValue());
+        bundle.putSerializable("key_video_meta", mViewModel.mMediaMeta.getValue());
         ViewMoreFragment.show(getSupportFragmentManager(), bundle);
     }
 
@@ -1541,7 +1541,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
     private void showPlayFeedbackDialog() {
         TrackingManager.track_0506(mViewModel.mMediaMeta.getValue(), mViewModel.mCurrentVideMetaLiveData.getValue(), "reportIssue");
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PLAYINFO", "");
+        bundle.putSerializable(PlayFeedbackDialog.KEY_PLAYINFO, "");
         PlayFeedbackDialog playFeedbackDialog = PlayFeedbackDialog.show(getSupportFragmentManager(), bundle);
         playFeedbackDialog.setOnFeedbackListener(new OnFeedbackListener() {
             @Override
@@ -1608,7 +1608,7 @@ public class VodPlayActivity extends MVVMBaseActivity<VodPlayViewModel, MPlayAct
             }
             Bundle bundle = new Bundle();
             bundle.putBoolean("key_is_download", isDownload);
-            bundle.putSerializable("key_video_metado", (Serializable) mViewModel.mMediaMeta.getValue());
+            bundle.putSerializable("key_video_metado", mViewModel.mMediaMeta.getValue());
             bundle.putSerializable("key_episode_list", (ArrayList) mViewModel.mCurrentPlayEpisodes);
             bundle.putSerializable("key_session", mViewModel.mCurrentSeason);
             bundle.putInt("key_episode_list_total_size", mViewModel.mCurrentEpisodesTotalCount);

@@ -1146,8 +1146,8 @@ public class VodOperateItemViewModel extends ItemViewModel<VodPlayViewModel> {
         TrackingManager.track_0601(mViewModel.mMediaMeta.getValue());
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable(RatingDialog.KEY_VIDEO_META, (Serializable) mViewModel.mMediaMeta.getValue());
-        bundle.putSerializable(RatingDialog.KEY_PROFILE_INFO, (Serializable) mViewModel.mProfileInfoLiveData.getValue());
+        bundle.putSerializable(RatingDialog.KEY_VIDEO_META, mViewModel.mMediaMeta.getValue());
+        bundle.putSerializable(RatingDialog.KEY_PROFILE_INFO, mViewModel.mProfileInfoLiveData.getValue());
         RatingDialog ratingDialog = RatingDialog.show(fragmentManager, bundle);
         ratingDialog.setOnRatingListener(new RatingDialog.OnRatingListener() {
             @Override

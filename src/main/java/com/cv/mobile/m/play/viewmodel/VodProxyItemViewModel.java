@@ -374,8 +374,7 @@ public class VodProxyItemViewModel extends ItemViewModel<VodPlayViewModel> {
             }
         }
 
-        String tmp = cloudPlayMagnetDo != null ? cloudPlayMagnetDo.getServerId() : "";
-        String serverId = tmp;
+        String serverId = cloudPlayMagnetDo != null ? cloudPlayMagnetDo.getServerId() : "";
         return urlObserver.flatMap(new Function<Pair<String, DecorateServerInputStreamFactory>, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(@NonNull Pair<String, DecorateServerInputStreamFactory> decorateServerInputStreamFactoryPair) throws Exception {
