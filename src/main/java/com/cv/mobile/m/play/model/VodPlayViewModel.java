@@ -737,7 +737,6 @@ public class VodPlayViewModel extends BaseViewModel {
                         List<MediaRez> resolutionDos = playSourceDos.get(0).getRezList();
                         if (resolutionDos != null && resolutionDos.size() > 0) {
                             MediaRez resolutionDo = resolutionDos.get(0);
-                            resolutionDo.getName();
                             List<CloudPlaySource> cloudDos = resolutionDo.getClouds();
                             if (cloudDos != null && cloudDos.size() > 0) {
                                 cloudDo = cloudDos.get(0);
