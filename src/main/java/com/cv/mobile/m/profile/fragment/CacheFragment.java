@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.cv.media.aar.R;
-import com.cv.media.c.dao.enums.EnumDownloadStatus;
 import com.cv.media.c.interfaces.service.play.IPlayService;
 import com.cv.media.c.interfaces.service.settings.ISettingsService;
 import com.cv.media.c.profile.bean.CacheItemInfo;
@@ -70,7 +69,7 @@ public class CacheFragment extends MVVMBaseFragment<CacheViewModel, ProfileFragm
 
     @Override
     public void onItemClick(CacheItemInfo data, int position) {
-        switch ((EnumDownloadStatus)data.cacheStatus.get()){
+        switch (data.cacheStatus.get()){
             case FINISHED:
                 ARouter.getInstance().navigation(IPlayService.class).startPlayFromCache(getActivity(),data.downloadId);
                 break;

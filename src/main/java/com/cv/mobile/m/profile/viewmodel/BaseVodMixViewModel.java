@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class BaseVodMixViewModel extends BaseViewModel {
     private static final String TAG = BaseVodMixViewModel.class.getSimpleName();
     private static final int PAGE_SIZE = 30;
-    private static final Type PAGE = new TypeToken<ResponseData<List<ProfileAlbum>>>() {}.getType();
+    private static final Type PAGE_TYPE = new TypeToken<ResponseData<List<ProfileAlbum>>>() {}.getType();
     // loads and deletes run one at a time, each from the list the one before it posted
     private static final ExecutorService TASKS = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, TAG);
@@ -101,7 +101,7 @@ public class BaseVodMixViewModel extends BaseViewModel {
         Page page = new Page();
         page.setPageId(pageId);
         page.setPageSize(PAGE_SIZE);
-        List<ProfileAlbum> albums = ServerRequest.<ResponseData<List<ProfileAlbum>>>call(path(), page, PAGE).getData();
+        List<ProfileAlbum> albums = ServerRequest.<ResponseData<List<ProfileAlbum>>>call(path(), page, PAGE_TYPE).getData();
         hasNext = albums.size() == PAGE_SIZE;
         return albums;
     }

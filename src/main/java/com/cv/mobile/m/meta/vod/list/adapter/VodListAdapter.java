@@ -230,11 +230,11 @@ public class VodListAdapter extends VerticalListAdapter<SimpleMeta, VodListViewH
         HashMap<ETagPosition, Tag> result = new HashMap<>();
         for (Tag tag : tags) {
             if (tag.getType() == ETagType.TAG_CMD) {
-                if (!hasShowLinkedTag && ("showLinked").equals(tag.getContent())) {
+                if (!hasShowLinkedTag && TAG_CMD_SHOW_LINKED.equals(tag.getContent())) {
                     hasShowLinkedTag = true;
                 }
             }
-            if ("adminMode".equals(tag.getAcl()) || TextUtils.isEmpty(tag.getContent())) {
+            if (TAG_ACL_ADMIN_MODE.equals(tag.getAcl()) || TextUtils.isEmpty(tag.getContent())) {
                 continue;
             }
             Tag existsTag = result.get(tag.getPosition());
