@@ -7,7 +7,7 @@ import com.cv.media.lib.common_utils.appstat.AppManager;
 import com.cv.media.lib.common_utils.ntp.TrueTime;
 import com.cv.media.lib.common_utils.provider.ContextProvider;
 import com.cv.media.lib.geoip.manager.GeoIPManager;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class VodApplication extends Application {
 

@@ -22,7 +22,7 @@ import com.cv.media.c.interfaces.service.play.IPlayService;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
 import com.cv.mobile.m.profile.fragment.VodMixFragment;
 import com.cv.mobile.m.profile.viewmodel.BaseVodMixViewModel.VodMixType;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -37,7 +37,7 @@ import com.cv.media.c.server.response.Page;
 import com.cv.media.c.server.response.ResponseData;
 import com.cv.media.c.server.response.ResponseStatus;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,6 +1,6 @@
 package com.cv.media.lib.tracker;
 
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class TrackingService {
 

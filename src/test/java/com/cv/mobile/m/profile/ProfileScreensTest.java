@@ -28,7 +28,7 @@ import com.cv.media.lib.storage.mmkv.CommonPreference;
 import com.cv.mobile.c.ui.list.VerticalListView;
 import com.cv.mobile.m.profile.fragment.VodMixFragment;
 import com.cv.mobile.m.profile.viewmodel.BaseVodMixViewModel.VodMixType;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;

@@ -81,7 +81,7 @@ import com.cv.media.lib.storage.mmkv.CommonPreference;
 import com.cv.media.m.external.play.cache.CloudDownloadTransferManager;
 import com.cv.media.m.external.play.cache.callback.OnCacheAddStatusListener;
 import com.cv.media.m.external.util.GenericBuilder;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Observable;
 

@@ -15,7 +15,7 @@ import com.cv.media.c.meta.model.VideoMeta;
 import com.cv.media.c.server.model.TrailerInfo;
 import com.cv.mobile.m.play.trailer.TrailerFragment;
 import com.cv.mobile.m.play.ui.VodPlayActivity;
-import com.vod.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

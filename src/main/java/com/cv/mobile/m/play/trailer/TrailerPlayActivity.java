@@ -28,7 +28,7 @@ import com.cv.mobile.m.play.ui.VodMediaPlayer;
 import com.cv.mobile.m.play.utils.NetworkUtils;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
-import com.vod.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -100,8 +100,8 @@ import com.cv.mobile.m.play.view.CommonDialog;
 import com.cv.mobile.m.play.view.SpannableFoldTextView;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
-import com.vod.android.arouter.facade.annotation.Route;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -7,7 +7,7 @@ import com.cv.media.c.proxy.proxy.proxycommon.DecorateServerInputStreamFactory;
 import com.cv.media.c.server.model.CloudPlaySource;
 import com.cv.media.lib.common_utils.utils.GsonUtil;
 import com.google.gson.JsonObject;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.List;

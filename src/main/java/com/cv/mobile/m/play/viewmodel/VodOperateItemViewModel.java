@@ -67,7 +67,7 @@ import com.cv.mobile.m.play.router.PlayServer;
 import com.cv.mobile.m.play.utils.DetailUtils;
 import com.cv.mobile.m.play.view.ProfileChecker;
 import com.google.android.material.tabs.TabLayout;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -25,7 +25,7 @@ import com.cv.mobile.c.ui.dialog.NoticeDialog;
 import com.cv.mobile.c.ui.list.VerticalListView;
 import com.cv.mobile.m.profile.adapter.VodMixAdapter;
 import com.cv.mobile.m.profile.viewmodel.BaseVodMixViewModel;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,8 +19,8 @@ import com.cv.mobile.m.profile.BR;
 import com.cv.mobile.m.profile.adapter.ProfileCacheAdapter;
 import com.cv.mobile.m.profile.databinding.ProfileFragmentCacheBinding;
 import com.cv.mobile.m.profile.viewmodel.CacheViewModel;
-import com.vod.android.arouter.facade.annotation.Route;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Route(path = "/profile/p_profile_fragment_watch_offline")
 public class CacheFragment extends MVVMBaseFragment<CacheViewModel, ProfileFragmentCacheBinding> implements HolderRecyclerAdapter.OnItemClickListener<CacheItemInfo> {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import com.cv.media.aar.R;
 import com.cv.mobile.m.profile.databinding.ProfileFragmentMixBinding;
 import com.cv.mobile.m.profile.viewmodel.BaseVodMixViewModel;
-import com.vod.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 // shows the list of the BaseVodMixViewModel.VodMixType given under KEY_TYPE
 @Route(path = "/profile/p_profile_fragment_vod_mix")

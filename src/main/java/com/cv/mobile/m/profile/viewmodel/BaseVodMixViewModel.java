@@ -13,7 +13,7 @@ import com.cv.media.c.server.response.ResponseStatus;
 import com.cv.media.lib.common_utils.viewmodel.BaseViewModel;
 import com.cv.media.lib.log.Logger;
 import com.google.gson.reflect.TypeToken;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.cv.mobile.m.play.ui.VodPlayActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.aspectj.runtime.reflect.Factory;
 import org.junit.After;

@@ -25,7 +25,7 @@ import com.cv.media.c.interfaces.service.notify.INotifyService;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
 import com.cv.mobile.m.play.ui.VodAdActivity;
 import com.cv.mobile.m.play.ui.VodMediaPlayer;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;

@@ -44,7 +44,7 @@ import com.cv.mobile.m.profile.fragment.VodMixFragment;
 import com.cv.mobile.m.profile.viewmodel.BaseVodMixViewModel.VodMixType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;

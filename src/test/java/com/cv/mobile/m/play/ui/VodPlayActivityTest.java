@@ -20,7 +20,7 @@ import com.cv.media.aar.R;
 import com.cv.media.c.interfaces.service.play.IPlayService;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
 import com.cv.mobile.c.player.PlayerHelper;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;

@@ -31,7 +31,7 @@ import com.cv.mobile.m.play.fragment.SubDialogFragment;
 import com.cv.mobile.m.play.fragment.VideoDialogFragment;
 import com.cv.mobile.m.play.model.VodPlayViewModel;
 import com.cv.mobile.m.play.subtitle.view.SlideSwitch;
-import com.vod.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;

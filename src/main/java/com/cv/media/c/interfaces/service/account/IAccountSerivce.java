@@ -1,6 +1,6 @@
 package com.cv.media.c.interfaces.service.account;
 
-import com.vod.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 public interface IAccountSerivce extends IProvider {
     AccountInfo getAccountInfo();

@@ -1,7 +1,7 @@
 package com.cv.media.c.interfaces.service.notify;
 
 import com.cv.media.c.dao.notify.NoticeDO;
-import com.vod.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.List;
 

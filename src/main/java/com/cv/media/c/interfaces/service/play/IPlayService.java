@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cv.media.c.meta.model.VideoMeta;
 import com.cv.media.c.server.model.TrailerInfo;
-import com.vod.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 public interface IPlayService extends IProvider {
     void startPlayFromCache(Context activity, String downloadInfoId);

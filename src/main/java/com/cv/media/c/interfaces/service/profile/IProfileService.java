@@ -4,7 +4,7 @@ import com.cv.media.c.dao.model.HistoryAlbum;
 import com.cv.media.c.dao.model.ProfileAlbum;
 import com.cv.media.c.profile.database.IProfileLocalDataCallback;
 import com.cv.media.c.server.callback.IStatusCallback;
-import com.vod.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.List;
 

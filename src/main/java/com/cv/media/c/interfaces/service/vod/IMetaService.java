@@ -4,7 +4,7 @@ import com.cv.media.c.server.model.Artwork;
 import com.cv.media.c.server.model.EMetaSource;
 import com.cv.media.c.server.response.ResponseData;
 import com.cv.media.c.server.response.ResponseStatus;
-import com.vod.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.List;
 

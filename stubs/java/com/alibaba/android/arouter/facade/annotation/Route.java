@@ -1,5 +1,5 @@
-// Replaces the router's @Route (com.vod.android.arouter); the stand-in router reads its routes from assets/arouter/routes.
-package com.vod.android.arouter.facade.annotation;
+// Replaces the router's @Route (com.alibaba.android.arouter); the stand-in router reads its routes from assets/arouter/routes.
+package com.alibaba.android.arouter.facade.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

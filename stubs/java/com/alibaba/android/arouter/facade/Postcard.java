@@ -1,5 +1,5 @@
-// Replaces the router's Postcard (com.vod.android.arouter): opens the routed Activity or creates the routed Fragment.
-package com.vod.android.arouter.facade;
+// Replaces the router's Postcard (com.alibaba.android.arouter): opens the routed Activity or creates the routed Fragment.
+package com.alibaba.android.arouter.facade;
 
 import android.app.Activity;
 import android.content.Context;

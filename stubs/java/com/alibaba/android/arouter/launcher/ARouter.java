@@ -1,11 +1,11 @@
-// Replaces the router com.vod.android.arouter's ARouter: routes from the table src/main/assets/arouter/routes.
-package com.vod.android.arouter.launcher;
+// Replaces the router com.alibaba.android.arouter's ARouter: routes from the table src/main/assets/arouter/routes.
+package com.alibaba.android.arouter.launcher;
 
 import android.app.Application;
 import android.util.Log;
 
-import com.vod.android.arouter.facade.Postcard;
-import com.vod.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.io.BufferedReader;
 import java.io.IOException;

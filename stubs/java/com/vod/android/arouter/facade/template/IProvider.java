@@ -1,8 +1,0 @@
-// Replaces the router's IProvider (com.vod.android.arouter): a routed service, created once and given init(context).
-package com.vod.android.arouter.facade.template;
-
-import android.content.Context;
-
-public interface IProvider {
-    void init(Context context);
-}
